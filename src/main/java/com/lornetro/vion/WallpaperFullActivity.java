@@ -1,0 +1,743 @@
+package com.lornetro.vion;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.graphics.Palette;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.b.a.b.d_2;
+import com.b.a.b.f.c;
+import com.crashlytics.android.Crashlytics;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.lornetro.vion.util.ActivityUtil;
+import com.lornetro.vion.util.ScreenUtil;
+import com.lornetro.vion.util.ThemePrefs;
+import com.lornetro.vion.wallpaper.core.ConnectivityUtil;
+import com.lornetro.vion.wallpaper.core.Wallpaper;
+import com.lornetro.vion.wallpaper.core.WallpaperLimits;
+import com.lornetro.vion.wallpaper.core.WallpaperOptions;
+import com.lornetro.vion.wallpaper.core.crop.CropImageActivity;
+import com.lornetro.vion.wallpaper.core.crop.CropIntentBuilder;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.gms.analytics.HitBuilders;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class WallpaperFullActivity extends AppCompatActivity {
+
+    private Wallpaper wallpaperData;
+    private File wallpaperDir;
+    public static PhotoView wallpaperImage;
+    Bitmap originalBitmap, scaledBitmap;
+    int scaledWidth, scaledHeight;
+    FrameLayout fullLayout;
+    MaterialDialog loadingDialog;
+    private View bottomBar;
+
+    Boolean downloading = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        //THEME SELECTOR
+        int themeInt = getResources().getInteger(R.integer.themetype);
+        if (themeInt == 0) {
+            ThemePrefs.saveTheme(this, 0);
+        } else if (themeInt == 1) {
+            ThemePrefs.saveTheme(this, 1);
+        }
+        ThemePrefs.applyWallpaperTheme(this);
+        super.onCreate(savedInstanceState);
+        // Resolves to <external storage>/<main>/<theme>/<wallpaper>, built from three string
+        // resources. Save and apply share this folder.
+        wallpaperDir = new File(Environment.getExternalStorageDirectory(), super.getResources().getString(R.string.main_external_storage_folder) + "/" + super.getResources().getString(R.string.theme_external_storage_folder) + "/" + super.getResources().getString(R.string.wallpaper_external_storage_folder));
+        setContentView(R.layout.activity_wallpaper_full);
+        //Make the status bar and the navbar translucent.
+        if (android.os.Build.VERSION.SDK_INT <= 19) {
+            Window window = getWindow();
+            WindowManager.LayoutParams winParams = window.getAttributes();
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+            window.setAttributes(winParams);
+            com.c.a.a_2 tintManager = new com.c.a.a_2(this);
+            tintManager.a();
+            tintManager.b();
+            tintManager.c();
+            tintManager.d();
+        }
+        wallpaperImage = (PhotoView) findViewById(R.id.wp_image);
+        wallpaperImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+        bottomBar = findViewById(R.id.wp_bottom_bar);
+        fullLayout = (FrameLayout) findViewById(R.id.full_layout);
+        final Button saveButton = (Button) findViewById(R.id.wp_save);
+        final Button applyButton = (Button) findViewById(R.id.wp_apply);
+        final Button backButton = (Button) findViewById(R.id.wp_back);
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            ColorStateList primaryColor = new ColorStateList(new int[][]{
+                    new int[]{0}
+            },
+                    new int[]{
+                            getResources().getColor(R.color.navbar_bg)
+                    }
+            );
+            saveButton.setBackgroundTintList(primaryColor);
+            backButton.setBackgroundTintList(primaryColor);
+            applyButton.setBackgroundTintList(primaryColor);
+        } else {
+            // Before API 21 the layout is padded by the system navigation bar height so the bottom
+            // bar is not hidden behind it. If the platform has no such dimension, the padding
+            // stays 0.
+            int navBarHeight = 0;
+
+            Resources resources = getResources();
+            int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+            if (resourceId > 0) {
+                navBarHeight = resources.getDimensionPixelSize(resourceId);
+            }
+            Integer.toString(navBarHeight);
+            fullLayout.setPadding(0, 0, 0, navBarHeight);
+        }
+        // Marks the wallpaper view as open. The back button clears this flag again.
+        ActivityUtil.FlagState.setWallpaperOpen(true);
+
+        //Receive the wallpaper data.
+        wallpaperData = (Wallpaper) this.getIntent().getSerializableExtra("wallpaper_activity_data");
+        assert wallpaperData != null;
+        // With no connection, the only way out is the dialog. Its button finishes the activity,
+        // and no image load or button listener is set up.
+        if (!ConnectivityUtil.isConnected(this)) {
+            new MaterialDialog.Builder(WallpaperFullActivity.this)
+                    .a(getString(R.string.noconnection))
+                    .b(getString(R.string.noconnection_msg))
+                    .b(R.string.okay)
+                    .a(new MaterialDialog.ButtonCallback() {
+                        @Override
+                        public void a(MaterialDialog dialog) {
+                            AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP).send(new HitBuilders.EventBuilder("Event", "open").setLabel("No Connection").build());
+                            dialog.dismiss();
+                            finish();
+                        }
+                    })
+                    .a(getDialogTheme())
+                    .f()
+                    .show();
+        } else {
+            final d_2 imageLoader = d_2.a();
+            String wpUrl = wallpaperData.url;
+            PhotoView pv = wallpaperImage;
+            com.b.a.b.f.b_2 pl = new com.b.a.b.f.b_2() {
+                @Override
+                public void a(int current, int total) {
+                    // Progress is drawn only while the loading dialog exists. Without this check,
+                    // a cached load would read a null dialog. Example: current 512000 and total
+                    // 2048000 gives 25% and "512 KB" / "2048 KB", because sizes are divided by
+                    // 1000 and not 1024.
+                    if (downloading) {
+                        View view = loadingDialog.e();
+                        TextView currentView = (TextView) view.findViewById(R.id.current);
+                        TextView totalView = (TextView) view.findViewById(R.id.total);
+                        TextView slash = (TextView) view.findViewById(R.id.slash);
+                        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressHorizontal);
+                        currentView.setVisibility(View.VISIBLE);
+                        totalView.setVisibility(View.VISIBLE);
+                        slash.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.VISIBLE);
+                        progressBar.setProgress(Math.round(100.0f * current / total));
+                        int themeFlag = getResources().getInteger(R.integer.themetype);
+                        if (themeFlag == 0) {
+                            currentView.setTextColor(getResources().getColor(R.color.textdark));
+                            totalView.setTextColor(getResources().getColor(R.color.textdark));
+                        } else {
+                            currentView.setTextColor(getResources().getColor(R.color.textlight));
+                            totalView.setTextColor(getResources().getColor(R.color.textlight));
+                        }
+                        int currentSize = (current / 1000);
+                        int totalSize = (total / 1000);
+                        String currentString = Integer.toString(currentSize);
+                        String totalString = Integer.toString(totalSize);
+                        currentView.setText(currentString + " KB");
+                        totalView.setText(totalString + " KB");
+                        ProgressBar progressSpinner = (ProgressBar) view.findViewById(R.id.wall_progressSpinner);
+                        // The spinner gives way to the byte counter once any real progress has
+                        // arrived.
+                        if (current > 5) {
+                            progressSpinner.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                }
+            };
+            c il = new c() {
+                @Override
+                public void a(String s) {
+                    // A missing or absent cache file means the image must come from the network.
+                    // Only that case shows the loading dialog and sets the downloading flag.
+                    // Cached loads appear without a dialog.
+                    File cacheFile = d_2.a().d().a(s);
+                    File file;
+                    if (cacheFile == null || !cacheFile.exists()) {
+                        file = null;
+                    } else {
+                        file = cacheFile;
+                    }
+                    if (file == null) {
+                        downloading = true;
+                        loadingDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
+                                .a("Grabbing wall from cloud")
+                                .d("Cancel")
+                                .d(R.layout.dialog_loading_full)
+                                .a(new MaterialDialog.ButtonCallback() {
+                                    @Override
+                                    public void b(MaterialDialog dialog) {
+                                        super.b(dialog);
+                                        dialog.dismiss();
+                                        // Passes the same target view the load was started with,
+                                        // so this ends the pending request before the activity
+                                        // closes.
+                                        imageLoader.b.b(new com.b.a.b.e.b_2(wallpaperImage));
+                                        finish();
+                                    }
+                                })
+                                .e()
+                                .a(getDialogTheme())
+                                .f();
+                        ProgressBar mProgress_horizontal = (ProgressBar) loadingDialog.e().findViewById(R.id.progressHorizontal);
+                        mProgress_horizontal.setProgress(0);
+                        loadingDialog.show();
+                    }
+                }
+
+                @Override
+                public void a(com.b.a.b.a.b_2 failReason) {
+                    failReason.a.name();
+                }
+
+                // Runs when the image is ready. Palette generation is asynchronous, so the bar
+                // colours may change after the image has already been scaled and faded in.
+                @Override
+                public void a(Bitmap loadedImage) {
+                    // The dialog exists only when the image was not in the cache. Clearing the
+                    // flag here also stops any late progress callbacks from touching the dismissed
+                    // dialog.
+                    if (downloading) {
+                        loadingDialog.dismiss();
+                        downloading = false;
+                    }
+                    Palette.from(loadedImage).generate(new Palette.PaletteAsyncListener() {
+                        @Override
+                        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+                        public void onGenerated(Palette palette) {
+                            // Prefers the muted swatch, then the vibrant one. If the image yields
+                            // neither, it falls back to the app theme colour.
+                            Palette.Swatch darkMutedSwatch = palette.getMutedSwatch();
+                            Palette.Swatch darkVibrantSwatch = palette.getVibrantSwatch();
+                            int swatchColor;
+                            if (darkMutedSwatch != null) {
+                                swatchColor = darkMutedSwatch.getRgb();
+                            } else if (darkVibrantSwatch != null) {
+                                swatchColor = darkVibrantSwatch.getRgb();
+                            } else {
+                                swatchColor = getResources().getColor(R.color.theme);
+                            }
+                            // Up to API 19 the bars are tinted through the tint overlay set up in
+                            // onCreate. From 21 on, the window colours the system bars itself,
+                            // which needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+                            if (android.os.Build.VERSION.SDK_INT <= 19) {
+                                com.c.a.a_2 tintManager = new com.c.a.a_2(WallpaperFullActivity.this);
+                                tintManager.a();
+                                tintManager.b();
+                                if (tintManager.a) {
+                                    tintManager.c.setBackgroundColor(swatchColor);
+                                }
+                                if (tintManager.b) {
+                                    tintManager.d.setBackgroundColor(swatchColor);
+                                }
+                            } else {
+                                Window window = getWindow();
+                                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                                window.setNavigationBarColor(swatchColor);
+                                window.setStatusBarColor(swatchColor);
+                                ColorStateList primaryColor = new ColorStateList(new int[][]{
+                                        new int[]{0}
+                                },
+                                        new int[]{
+                                                swatchColor
+                                        }
+                                );
+                                saveButton.setBackgroundTintList(primaryColor);
+                                backButton.setBackgroundTintList(primaryColor);
+                                applyButton.setBackgroundTintList(primaryColor);
+                            }
+                            bottomBar.setBackgroundColor(swatchColor);
+                        }
+                    });
+                    // This must run before Apply is used, because ApplyWallpaperTask reads
+                    // scaledBitmap and scaledWidth/scaledHeight set here.
+                    scaleBitmap(loadedImage);
+                    YoYo.with(Techniques.FadeIn)
+                            .duration(500)
+                            .playOn(wallpaperImage);
+                }
+            };
+            imageLoader.a(wpUrl, new com.b.a.b.e.b_2(pv), il , pl);
+            saveButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (android.support.v4.a.a_2.a(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            // Request code 2 is matched in onRequestPermissionsResult, which
+                            // continues with writing the file once permission is granted.
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                        } else {
+                            saveWallpaper();
+                        }
+                    } else {
+                        saveWallpaper();
+                    }
+                }
+            });
+            applyButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (android.support.v4.a.a_2.a(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            // Request code 3 is matched in onRequestPermissionsResult, which
+                            // starts ApplyWallpaperTask once permission is granted.
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                        } else {
+                            applyWallpaper();
+                        }
+                    } else {
+                        applyWallpaper();
+                    }
+                }
+            });
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+                @Override
+                public void onClick(View v) {
+                    // Only the back button clears the open flag, so leaving by other means leaves
+                    // it set.
+                    finish();
+                    ActivityUtil.FlagState.setWallpaperOpen(false);
+                }
+            });
+        }
+    }
+
+    private Theme getDialogTheme() {
+        // Theme type 0 means light dialogs. Any other value gives dark.
+        int i = getResources().getInteger(R.integer.themetype);
+        if (i == 0)
+            return Theme.LIGHT;
+        return Theme.DARK;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP).send(new HitBuilders.EventBuilder("UX", "open").setLabel("wallpaperfull").build());
+    }
+
+    // Scales the bitmap so that it covers the requested size, then center-crops any extra height.
+    static Bitmap resizeBitmap(Bitmap originalBitmap, int newWidth, int newHeight) {
+        int sourceWidth = originalBitmap.getWidth();
+        int sourceHeight = originalBitmap.getHeight();
+
+        // Percentage change needed for the width to reach newWidth. It is negative when the image
+        // must shrink.
+        float xScale = (float) (newWidth - sourceWidth) / sourceWidth * 100;
+        float yScale = sourceHeight + (xScale * sourceHeight) / 100;
+        float heightTemp = yScale;
+        float widthTemp = newWidth;
+
+        // Applies only when width-matching leaves the image too short. The extra percentage is
+        // then added so the height reaches newHeight exactly, and the width grows by the same
+        // factor.
+        if (heightTemp < newHeight) {
+            float diffPercent = (newHeight - heightTemp) / sourceHeight * 100;
+            float extraPercent = xScale + diffPercent;
+
+            heightTemp =  sourceHeight + (sourceHeight * extraPercent) / 100;
+            widthTemp = (extraPercent * sourceWidth) / 100 + sourceWidth;
+        }
+        int targetWidth = (int) widthTemp;
+        int targetHeight = (int) heightTemp;
+
+        // The mode is fixed to FIT, so the source rect below is always the whole image and only
+        // the destination size changes.
+        WallpaperOptions.FitMode mode = WallpaperOptions.FitMode.FIT;
+        Bitmap bitmap = originalBitmap;
+
+        final WallpaperOptions.FitMode cropMode = mode;
+        final int imageWidth = bitmap.getWidth();
+        final int imageHeight = bitmap.getHeight();
+
+        final Rect bitmapRect;
+        if (cropMode == WallpaperOptions.FitMode.CROP) {
+            final float xScaleRatio = (float) targetWidth / (float) targetHeight;
+            final float xImageRatio = (float) imageWidth  / (float) imageHeight;
+            if (xImageRatio > xScaleRatio) {
+                final int x = (int) (imageHeight * xScaleRatio);
+                final int xOffset = (imageWidth - x) / 2;
+                bitmapRect = new Rect(xOffset, 0, x + xOffset, imageHeight);
+            } else {
+                final int y = (int) ((float) imageWidth / xScaleRatio);
+                final int yOffset = (imageHeight - y) / 2;
+                bitmapRect = new Rect(0, yOffset, imageWidth, y + yOffset);
+            }
+        } else {
+            bitmapRect = new Rect(0, 0, imageWidth, imageHeight);
+        }
+
+        originalBitmap.getWidth();
+        originalBitmap.getHeight();
+
+        final Rect destRect = new Rect(0, 0, targetWidth, targetHeight);
+        Bitmap outBitmap = Bitmap.createBitmap(destRect.width(), destRect.height(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(outBitmap);
+        canvas.drawBitmap(originalBitmap, bitmapRect, destRect, new Paint(Paint.FILTER_BITMAP_FLAG));
+
+        // Only surplus height triggers a crop. Surplus width is kept whenever the height already
+        // matches exactly, as in the first example above.
+        if (outBitmap.getHeight() > newHeight) {
+            outBitmap = Bitmap.createBitmap(outBitmap,
+                    (outBitmap.getWidth()  - newWidth) / 2,
+                    (outBitmap.getHeight() - newHeight) / 2,
+                    newWidth,  newHeight);
+        }
+        return outBitmap;
+    }
+
+    /*
+        ALL THE ACTIONS
+     */
+
+    public final void saveWallpaper() {
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            } else {
+                writeWallpaperFile();
+            }
+        } else {
+            writeWallpaperFile();
+        }
+    }
+
+    /**
+     * Writes the downloaded file bytes, not scaledBitmap. The saved file is therefore the full
+     * image in whatever format the server sent, under a .png name.
+     */
+    private void writeWallpaperFile() {
+        if (!wallpaperDir.exists()) {
+            wallpaperDir.mkdirs();
+        }
+
+        File imageFile = new File(wallpaperDir, wallpaperData.name + ".png");
+        // Deletes any earlier copy first, so a save always replaces the file with the same
+        // wallpaper name.
+        if (imageFile.exists()) {
+            imageFile.delete();
+        }
+
+        try {
+            InputStream in;
+            String w = Integer.toString(scaledWidth);
+            String h = Integer.toString(scaledHeight);
+            File cacheFile = d_2.a().d().a(wallpaperData.url);
+            // Reuses the cached download when present. Otherwise the image is fetched again on the
+            // calling thread.
+            if (cacheFile != null && cacheFile.exists()) { // If cached, read the file
+                in = new FileInputStream(cacheFile);
+            } else { // download from network
+                com.b.a.b.d.a_2 downloader = new com.b.a.b.d.a_2(this);
+                in = downloader.a(wallpaperData.url, null);
+            }
+            // A null stream writes nothing and shows no message, but the media broadcast below
+            // still runs.
+            if (in != null) {
+                try {
+                    OutputStream out = new FileOutputStream(imageFile);
+                    try {
+                        com.b.a.c.b_2.a(in, out, null, 32768);
+                        Snackbar.make(getWindow().findViewById(android.R.id.content), "Wallpaper Saved To, " + imageFile.toString() + "!", Snackbar.LENGTH_LONG).show();
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
+                }
+            }
+        } catch (IOException | NullPointerException e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+        // Asks the media scanner to pick up the folder so saved wallpapers show in gallery apps.
+        if (Build.VERSION.SDK_INT <= 4.3) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + wallpaperDir.toString())));
+        } else if (Build.VERSION.SDK_INT >= 4.4) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + wallpaperDir.toString())));
+        }
+    }
+
+    public final void applyWallpaper() {
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+            } else {
+                new ApplyWallpaperTask().execute();
+            }
+        } else {
+            new ApplyWallpaperTask().execute();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Codes 2 and 3 must stay in step with the requests in the button listeners, saveWallpaper
+        // and applyWallpaper. Only a single granted result counts as success.
+        if (requestCode == 2) {
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                writeWallpaperFile();
+            } else {
+                Snackbar.make(findViewById(android.R.id.content), "Permission was Denied", Snackbar.LENGTH_LONG).show();
+            }
+        }
+        if (requestCode == 3) {
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                new ApplyWallpaperTask().execute();
+            } else {
+                Snackbar.make(findViewById(android.R.id.content), "Permission was Denied", Snackbar.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /*
+        TASKS
+     */
+
+    //Purpose - Writes the wallpaper to storage and opens the cropper to apply it.
+    final class ApplyWallpaperTask extends AsyncTask<Void, Void, List<Uri>> {
+        MaterialDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
+                    .a("Applying Wallpaper")
+                    .d("Cancel")
+                    .d(R.layout.dialog_loading)
+                    .a(new MaterialDialog.ButtonCallback() {
+                        @Override
+                        public void b(MaterialDialog dialog) {
+                            super.b(dialog);
+                            progressDialog.dismiss();
+                        }
+                    })
+                    .e()
+                    .a(getDialogTheme())
+                    .f();
+            progressDialog.show();
+        }
+
+        @Override
+        protected List<Uri> doInBackground(Void... voids) {
+            return prepareWallpaperUris();
+        }
+
+        @Override
+        protected void onPostExecute(List<Uri> result) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            // An empty list means the write failed. Otherwise both indices 0 and 1 are present.
+            if (result.size() != 0) {
+                Uri fullWallUri = result.get(0);
+                Uri cropWallUri = result.get(1);
+                CropIntentBuilder cropIntentBuilder = new CropIntentBuilder(fullWallUri);
+                cropIntentBuilder.intent.putExtra("output", cropWallUri);
+                // WallpaperLimits was filled in doInBackground, which always completes before
+                // onPostExecute. The crop aspect and maximum size therefore match the scaled
+                // bitmap.
+                cropIntentBuilder.intent.putExtra("aspect_x", WallpaperLimits.width);
+                cropIntentBuilder.intent.putExtra("aspect_y", WallpaperLimits.height);
+                cropIntentBuilder.intent.putExtra("max_x", WallpaperLimits.width);
+                cropIntentBuilder.intent.putExtra("max_y", WallpaperLimits.height);
+                Activity activity = WallpaperFullActivity.this;
+                cropIntentBuilder.intent.setClass(activity, CropImageActivity.class);
+                // Request code 6709 is used for the cropper. This activity finishes straight
+                // after, so it does not wait for the result here.
+                activity.startActivityForResult(cropIntentBuilder.intent, 6709);
+                WallpaperFullActivity.this.finish();
+            } else {
+                Snackbar.make(findViewById(android.R.id.content), "Something Went Wrong, Please Try Again!", Snackbar.LENGTH_SHORT).show();
+            }
+        }
+
+        private List<Uri> prepareWallpaperUris() {
+            Uri fullWallUri;
+            Uri cropWallUri;
+            List<Uri> uriList = new ArrayList<>();
+            try {
+                if (!wallpaperDir.exists()) {
+                    wallpaperDir.mkdirs();
+                }
+                File fullWallFile = new File(wallpaperDir, wallpaperData.name + ".png");
+                File cropWallFile = new File(wallpaperDir, wallpaperData.name + "_crop.png");
+
+
+                // The crop file is removed together with the full file, so a stale crop from an
+                // earlier apply is never reused.
+                if (fullWallFile.exists()) {
+                    fullWallFile.delete();
+                    cropWallFile.delete();
+                }
+
+                OutputStream fOut = new FileOutputStream(fullWallFile);
+                // PNG ignores the quality value. The write happens on the background thread to
+                // keep the UI responsive.
+                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+                fOut.close();
+                fullWallUri = Uri.parse("file://" + fullWallFile.toString());
+                cropWallUri = Uri.parse("file://" + cropWallFile.toString());
+
+                String w = Integer.toString(scaledWidth);
+                String h = Integer.toString(scaledHeight);
+
+                uriList.add(0, fullWallUri);
+                uriList.add(1, cropWallUri);
+
+                // Set only after both files are handled. On an IOException the limits keep their
+                // earlier values.
+                WallpaperLimits.height = scaledHeight;
+                WallpaperLimits.width = scaledWidth;
+            } catch (final IOException e) {
+                Snackbar.make(findViewById(android.R.id.content), "Something Went Wrong, Please Try Again!", Snackbar.LENGTH_SHORT).show();
+                e.printStackTrace();
+                Crashlytics.getInstance().core.logException(e);
+            }
+            return uriList;
+        }
+    }
+
+    /**
+     * Chooses a target size from the screen size bucket and density folder. The largest
+     * combinations, and anything unmatched, keep the original bitmap and report the maximum size.
+     * Where both pairs match a size, the earlier branch wins, so "large"/"xlarge" with xxhdpi
+     * always gets the large size.
+     */
+    private void scaleBitmap(Bitmap loadedImage) {
+        int wall_max_width = getResources().getInteger( R.integer.wall_max_width );
+        int wall_max_height = getResources().getInteger( R.integer.wall_max_height );
+
+        int wall_large_width = getResources().getInteger( R.integer.wall_large_width );
+        int wall_large_height = getResources().getInteger( R.integer.wall_large_height );
+
+        int wall_medium_width = getResources().getInteger( R.integer.wall_medium_width );
+        int wall_medium_height = getResources().getInteger( R.integer.wall_medium_height );
+
+        int wall_small_width = getResources().getInteger( R.integer.wall_small_width );
+        int wall_small_height = getResources().getInteger( R.integer.wall_small_height );
+        originalBitmap = loadedImage;
+        //Resize it for some Android devices.
+        if (ScreenUtil.getScreenSizeName(WallpaperFullActivity.this).equalsIgnoreCase("small") &&
+                (ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("hdpi")
+                        || ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("mdpi"))) {
+            scaledHeight = wall_small_height;
+            scaledWidth = wall_small_width;
+            scaledBitmap = resizeBitmap(originalBitmap, scaledWidth, scaledHeight);
+        } else if (ScreenUtil.getScreenSizeName(WallpaperFullActivity.this).equalsIgnoreCase("normal") &&
+                (ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("hdpi")
+                        || ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("mdpi"))) {
+            scaledHeight = wall_small_height;
+            scaledWidth = wall_small_width;
+            scaledBitmap = resizeBitmap(originalBitmap, scaledWidth, scaledHeight);
+        } else if (ScreenUtil.getScreenSizeName(WallpaperFullActivity.this).equalsIgnoreCase("normal") &&
+                ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("xhdpi")) {
+            scaledHeight = wall_medium_height;
+            scaledWidth = wall_medium_width;
+            scaledBitmap = resizeBitmap(originalBitmap, scaledWidth, scaledHeight);
+        } else if (ScreenUtil.getScreenSizeName(WallpaperFullActivity.this).equalsIgnoreCase("normal") &&
+                ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("xxhdpi")) {
+            scaledHeight = wall_large_height;
+            scaledWidth = wall_large_width;
+            scaledBitmap = resizeBitmap(originalBitmap, scaledWidth, scaledHeight);
+        } else if (ScreenUtil.getScreenSizeName(WallpaperFullActivity.this).equalsIgnoreCase("normal") &&
+                ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("xxxhdpi")) {
+            scaledHeight = wall_max_height;
+            scaledWidth = wall_max_width;
+            scaledBitmap = originalBitmap;
+        } else if (ScreenUtil.getScreenSizeName(WallpaperFullActivity.this).equalsIgnoreCase("large") &&
+                ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("hdpi")) {
+            scaledHeight = wall_medium_height;
+            scaledWidth = wall_medium_width;
+            scaledBitmap = resizeBitmap(originalBitmap, scaledWidth, scaledHeight);
+        } else if (ScreenUtil.getScreenSizeName(WallpaperFullActivity.this).equalsIgnoreCase("large") &&
+                (ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("xxhdpi")
+                        || ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("xhdpi"))) {
+            scaledHeight = wall_large_height;
+            scaledWidth = wall_large_width;
+            scaledBitmap = resizeBitmap(originalBitmap, scaledWidth, scaledHeight);
+        } else if (ScreenUtil.getScreenSizeName(WallpaperFullActivity.this).equalsIgnoreCase("large") &&
+                (ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("xxxhdpi")
+                        || ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("xxhdpi"))) {
+            scaledHeight = wall_max_height;
+            scaledWidth = wall_max_width;
+            scaledBitmap = originalBitmap;
+        } else if (ScreenUtil.getScreenSizeName(WallpaperFullActivity.this).equalsIgnoreCase("xlarge") &&
+                ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("hdpi")) {
+            scaledHeight = wall_medium_height;
+            scaledWidth = wall_medium_width;
+            scaledBitmap = resizeBitmap(originalBitmap, scaledWidth, scaledHeight);
+        } else if (ScreenUtil.getScreenSizeName(WallpaperFullActivity.this).equalsIgnoreCase("xlarge") &&
+                (ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("xxhdpi")
+                        || ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("xhdpi"))) {
+            scaledHeight = wall_large_height;
+            scaledWidth = wall_large_width;
+            scaledBitmap = resizeBitmap(originalBitmap, scaledWidth, scaledHeight);
+        } else if (ScreenUtil.getScreenSizeName(WallpaperFullActivity.this).equalsIgnoreCase("xlarge") &&
+                (ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("xxxhdpi")
+                        || ScreenUtil.getDensityFolder(WallpaperFullActivity.this).equalsIgnoreCase("xxhdpi"))) {
+            scaledHeight = wall_max_height;
+            scaledWidth = wall_max_width;
+            scaledBitmap = originalBitmap;
+        } else {
+            scaledHeight = wall_max_height;
+            scaledWidth = wall_max_width;
+            scaledBitmap = originalBitmap;
+        }
+    }
+}

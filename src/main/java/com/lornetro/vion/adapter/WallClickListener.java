@@ -1,0 +1,8 @@
+package com.lornetro.vion.adapter;
+
+/**
+ * Receives the list position of a tapped wallpaper.
+ */
+public interface WallClickListener {
+    void onWallClick(int position);
+}
