@@ -133,15 +133,14 @@ public class LicenseActivity extends Activity implements LicenseCallback {
 
     private void showLicenseDialog(final boolean retry) {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .b()
-                .c()
+                .cancelable(false)
                 .theme(theme)
-                .b(retry ? R.string.retry : R.string.purchase)
-                .a(retry ? R.string.unlicensed_dialog_retry_body : R.string.unlicensed_dialog_body)
-                .d("Cancel")
-                .callback(new MaterialDialog.b_2() {
+                .positiveText(retry ? R.string.retry : R.string.purchase)
+                .content(retry ? R.string.unlicensed_dialog_retry_body : R.string.unlicensed_dialog_body)
+                .negativeText("Cancel")
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public final void a(MaterialDialog dialog) {
+                    public final void onPositive(MaterialDialog dialog) {
                         if (retry) {
                             // The new check is posted onto the UI thread, and it replaces the
                             // licenseChecker field.
@@ -162,11 +161,11 @@ public class LicenseActivity extends Activity implements LicenseCallback {
                     }
 
                     @Override
-                    public final void b(MaterialDialog dialog) {
+                    public final void onNegative(MaterialDialog dialog) {
                         // Cancel closes the gate without opening MainActivity.
                         LicenseActivity.this.finish();
                     }
-                }).f();
+                }).build();
 
         dialog.show();
     }

@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.crashlytics.android.Crashlytics;
 import com.lornetro.vion.fragment.ContactFragment;
 import com.lornetro.vion.fragment.HelpFragment;
@@ -51,11 +51,12 @@ import com.lornetro.vion.wallpaper.core.RetryFragment;
 import com.lornetro.vion.wallpaper.core.WallpaperCategory;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.mikepenz.materialdrawer.c.g;
-import com.mikepenz.materialdrawer.c.j;
-import com.mikepenz.materialdrawer.c.k;
-import com.mikepenz.materialdrawer.c.l;
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
     //Declares SelectedItem key
     private String selectedStateKey = "state_selected";
     //Declares manager
-    private n fragmentManager = getSupportFragmentManager();
+    private FragmentManager fragmentManager = getSupportFragmentManager();
     //Declares handler
     private Handler handler = new Handler();
     //Declares Toolbar
@@ -79,15 +80,15 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
     public ArrayList<WallpaperCategory> wallpapers_data;
     //Declares category in use
     public WallpaperCategory currentCategory;
-    final d_2 changelogPrefs = d_2.a();
+    final ImageLoader changelogPrefs = ImageLoader.getInstance();
     Boolean firstRunFlag = false;
     /////////////////////////////////
 
     /////////////////////////////////
     //Declares drawer
-    public c_2 drawer = null;
+    public Drawer drawer = null;
     //Declares account header
-    private com.mikepenz.materialdrawer.a_2 accountHeader = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
     //Declares currently selected drawer item
     Long selectedItemId = 100L;
     /////////////////////////////////
@@ -149,11 +150,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
             window.setAttributes(winParam);
 
             //Initilise TintManager and apply system bar tint
-            com.c.a.a_2 mTintManager = new com.c.a.a_2(this);
-            mTintManager.a();
-            mTintManager.b();
-            mTintManager.c();
-            mTintManager.d();
+            com.readystatesoftware.systembartint.SystemBarTintManager mTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            mTintManager.setStatusBarTintEnabled(true);
+            mTintManager.setNavigationBarTintEnabled(true);
+            mTintManager.setStatusBarTintResource(R.color.statusbar_bg);
+            mTintManager.setNavigationBarTintResource(R.color.navbar_bg);
         }
 
         //Set NavigationDrawer Values (Light and Dark)
@@ -165,76 +166,73 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         }
 
         //Create Header Item
-        k changelogHeader = new k()
-                .a(getResources().getString(R.string.app_name));
+        ProfileDrawerItem changelogHeader = new ProfileDrawerItem()
+                .withName(getResources().getString(R.string.app_name));
 
         //Create the AccountHeader
-        accountHeader = new com.mikepenz.materialdrawer.b_2()
-                .a(this)
-                .a()
-                .d()
-                .a(getResources().getDrawable(R.drawable.app_drawer_header))
-                .a(changelogHeader)
-                .c()
-                .a(savedInstanceState)
-                .g()
-                .f()
-                .e()
-                .b()
-                .h();
+        accountHeader = new com.mikepenz.materialdrawer.AccountHeaderBuilder()
+                .withActivity(this)
+                .withHeaderBackground(getResources().getDrawable(R.drawable.app_drawer_header))
+                .addProfiles(changelogHeader)
+                .withSavedInstance(savedInstanceState)
+                .withProfileImagesVisible(false)
+                .withSelectionSecondLineShown(false)
+                .withSelectionListEnabledForSingleProfile(false)
+                .build();
 
         //Build NavigationDrawer menu
-        drawer = new com.mikepenz.materialdrawer.d_2()
-                .a(this)
-                .a(toolbar)
-                .b()
-                .a()
-                .a(accountHeader)
-                .a(drawerBg)
-                .a((com.mikepenz.materialdrawer.c.a.a_2) ((j) ((j) ((j) ((j) new j()
-                        .b(R.string.drawer_home))
-                        .a(R.drawable.app_ic_slide_home_dark))
-                        .b_())
-                        .a(100L))
-                        .d(true),
-                        (com.mikepenz.materialdrawer.c.a.a_2) ((j) ((j) ((j) ((j) new j()
-                                .b(R.string.drawer_apply))
-                                .a(R.drawable.app_ic_slide_apply_dark))
-                                .b_())
-                                .a(200L))
-                                .d(true),
-                        (com.mikepenz.materialdrawer.c.a.a_2) ((j) ((j) ((j) ((j) new j()
-                                .b(R.string.drawer_wallpapers))
-                                .a(R.drawable.app_ic_slide_wallpaper_dark))
-                                .b_())
-                                .a(300L))
-                                .d(true),
-                        (com.mikepenz.materialdrawer.c.a.a_2) ((j) ((j) ((j) ((j) new j()
-                                .b(R.string.drawer_icons))
-                                .a(R.drawable.app_ic_slide_icons_dark))
-                                .b_())
-                                .a(400L))
-                                .d(true),
-                        (com.mikepenz.materialdrawer.c.a.a_2) ((j) ((j) ((j) ((j) new j()
-                                .b(R.string.drawer_settings))
-                                .a(R.drawable.app_ic_slide_settings_dark))
-                                .b_())
-                                .a(500L))
-                                .d(false),
-                        new g(),
-                        (com.mikepenz.materialdrawer.c.a.a_2) ((l) ((l) new l().b(R.string.drawer_request)).a(600L)).d(true),
-                        (com.mikepenz.materialdrawer.c.a.a_2) ((l) ((l) new l().b(R.string.drawer_contact)).a(601L)).d(true),
-                        (com.mikepenz.materialdrawer.c.a.a_2) ((l) ((l) new l().b(R.string.drawer_gplus)).a(602L)).d(false),
-                        (com.mikepenz.materialdrawer.c.a.a_2) ((l) ((l) new l().b(R.string.drawer_help)).a(603L)).d(true),
-                        (com.mikepenz.materialdrawer.c.a.a_2) ((l) ((l) new l().b(R.string.drawer_changelog)).a(604L)).d(false))
+        drawer = new com.mikepenz.materialdrawer.DrawerBuilder()
+                .withActivity(this)
+                .withToolbar(toolbar)
+                .withActionBarDrawerToggleAnimated(true)
+                .withAccountHeader(accountHeader)
+                .withSliderBackgroundColorRes(drawerBg)
+                .addDrawerItems((IDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
+                        .withName(R.string.drawer_home))
+                        .withIcon(R.drawable.app_ic_slide_home_dark))
+                        .withIconTintingEnabled(true))
+                        .withIdentifier(100L))
+                        .withSelectable(true),
+                        (IDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
+                                .withName(R.string.drawer_apply))
+                                .withIcon(R.drawable.app_ic_slide_apply_dark))
+                                .withIconTintingEnabled(true))
+                                .withIdentifier(200L))
+                                .withSelectable(true),
+                        (IDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
+                                .withName(R.string.drawer_wallpapers))
+                                .withIcon(R.drawable.app_ic_slide_wallpaper_dark))
+                                .withIconTintingEnabled(true))
+                                .withIdentifier(300L))
+                                .withSelectable(true),
+                        (IDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
+                                .withName(R.string.drawer_icons))
+                                .withIcon(R.drawable.app_ic_slide_icons_dark))
+                                .withIconTintingEnabled(true))
+                                .withIdentifier(400L))
+                                .withSelectable(true),
+                        (IDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
+                                .withName(R.string.drawer_settings))
+                                .withIcon(R.drawable.app_ic_slide_settings_dark))
+                                .withIconTintingEnabled(true))
+                                .withIdentifier(500L))
+                                .withSelectable(false),
+                        new DividerDrawerItem(),
+                        (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_request)).withIdentifier(600L)).withSelectable(true),
+                        (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_contact)).withIdentifier(601L)).withSelectable(true),
+                        (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_gplus)).withIdentifier(602L)).withSelectable(false),
+                        (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_help)).withIdentifier(603L)).withSelectable(true),
+                        (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_changelog)).withIdentifier(604L)).withSelectable(false))
                 //Listen for drawer events
-                .a(new c_2.c() {
+                .withOnDrawerListener(new Drawer.OnDrawerListener() {
+                    public void onDrawerOpened(View drawerView) {}
+                    public void onDrawerClosed(View drawerView) {}
+                    public void onDrawerSlide(View drawerView, float slideOffset) {}
                 })
                 //Listen for clicked items in the NavigationDrawer list
-                .a(drawerItemListener)
-                .a(savedInstanceState)
-                .g()
-                .h();
+                .withOnDrawerItemClickListener(drawerItemListener)
+                .withSavedInstance(savedInstanceState)
+                .build();
 
         //Fit system windows on KitKat and below
         if (Build.VERSION.SDK_INT <= 19) {
@@ -244,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         }
 
         //Set NavigationDrawer Layout
-        drawerLayout = drawer.b();
+        drawerLayout = drawer.getDrawerLayout();
 
         //Check if changelog is enabled
         //If changelog is enabled, show changelog
@@ -257,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         }
         //Ensure there is no previous saved instance before displaying HomeFragment
         if (savedInstanceState == null)
-            fragmentManager.a().b(new HomeFragment(), "HomeFrag").c(); //Load Homefrag
+            fragmentManager.beginTransaction().replace(R.id.container, new HomeFragment(), "HomeFrag").commit(); //Load Homefrag
         else {
             currentCategory = (WallpaperCategory) savedInstanceState.get(listCacheKey);
         }
@@ -287,27 +285,27 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
 
         // For reset from background
         selectedItemId = savedInstanceState.getLong(selectedStateKey, 0);
-        drawer.a(selectedItemId, false);
+        drawer.setSelection(selectedItemId, false);
     }
 
     //Replaces the current fragment and sets the title
-    public final void loadFragment(android.support.v4.a.i fragment, String name, String title) {
+    public final void loadFragment(android.support.v4.app.Fragment fragment, String name, String title) {
         //Initilise manager
-        t fm = super.getSupportFragmentManager().a();
+        FragmentTransaction fm = super.getSupportFragmentManager().beginTransaction();
 
         // Both flags are set before the commit and nothing clears fragmentExpanded in between. The
         // app bar is therefore always expanded here, without animation.
         fragmentExpanded = true;
         fragmentTransitioned = true;
-        fm.b(fragment, name);
+        fm.replace(R.id.container, fragment, name);
         // Only the full wallpaper view goes on the back stack. Every other fragment replaces the
         // current one and leaves no history, so back never returns to it.
         if (name.equalsIgnoreCase("wallpaperfull")) {
-            fm.a(name);
+            fm.addToBackStack(name);
         }
         //Commit may fail
         try {
-            fm.c();
+            fm.commit();
         } catch (Exception e) {
             e.printStackTrace();
             if (LicensePrefs.getUsageEnabled(this)) {
@@ -363,19 +361,19 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                     //Get Icon name
                     final String name = c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
-                    com.afollestad.materialdialogs.f iconDialog = new com.afollestad.materialdialogs.f.a_2(this)
-                            .d(R.layout.dialog_icon)
-                            .a(getDialogTheme())
-                            .c("Close")
-                            .a(new com.afollestad.materialdialogs.f.b_2() {
+                    com.afollestad.materialdialogs.MaterialDialog iconDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                            .customView(R.layout.dialog_icon, false)
+                            .theme(getDialogTheme())
+                            .positiveText("Close")
+                            .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void a(com.afollestad.materialdialogs.f materialDialog) {
+                                public void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
                                     materialDialog.dismiss();
                                 }
                             })
-                            .f();
+                            .build();
 
-                    View dialogView = iconDialog.e();
+                    View dialogView = iconDialog.getCustomView();
                     TextView iconName = (TextView) dialogView.findViewById(R.id.icon_name);
                     ImageView image = (ImageView) dialogView.findViewById(R.id.icon);
 
@@ -396,14 +394,14 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
             // with no cache gets the retry screen, and only a loaded cache opens the list.
             if (!ConnectivityUtil.isConnected(this)) {
                 //If not conected to the internet, show no connection popup and intercept
-                new com.afollestad.materialdialogs.f.a_2(this)
-                        .a(getString(R.string.noconnection))
-                        .b(getString(R.string.noconnection_msg))
-                        .c("Okay")
-                        .c(getResources().getColor(R.color.theme))
-                        .a(new com.afollestad.materialdialogs.f.b_2() {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                        .title(getString(R.string.noconnection))
+                        .content(getString(R.string.noconnection_msg))
+                        .positiveText("Okay")
+                        .positiveColor(getResources().getColor(R.color.theme))
+                        .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                             @Override
-                            public void a(com.afollestad.materialdialogs.f materialDialog) {
+                            public void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
                                 if (LicensePrefs.getUsageEnabled(MainActivity.this)) {
                                     AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP)
                                             .send(new HitBuilders.EventBuilder("apply_wallpaper", "no_connection")
@@ -413,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                                 materialDialog.dismiss();
                             }
                         })
-                        .a(getDialogTheme()).f().show();
+                        .theme(getDialogTheme()).build().show();
             } else if (CategoryCache.categories == null) {
                 loadFragment(new RetryFragment(), "retry", "Retry");
             } else {
@@ -442,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                 loadFragment(new IconsFragment(), "IconsFrag", getString(R.string.drawer_icons));
                 setTitle(getResources().getString(R.string.icon_title));
                 //Select icons in the drawer
-                drawer.a(400L, false);
+                drawer.setSelection(400L, false);
                 //Mark icon picking mode
                 FlagHolderOne.setEnabled(true);
             } else {
@@ -452,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                     public void run() {
                         loadFragment(new IconsFragment(), "IconsFrag", getString(R.string.drawer_icons));
                         setTitle(getResources().getString(R.string.icon_title));
-                        drawer.a(400L, false);
+                        drawer.setSelection(400L, false);
                         FlagHolderOne.setEnabled(true);
                     }
                 }, 2000);
@@ -460,14 +458,14 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         }
     }
 
-    private com.afollestad.materialdialogs.i getDialogTheme() {
+    private com.afollestad.materialdialogs.Theme getDialogTheme() {
         // A theme value of 0 gives light dialogs, and any other value gives dark ones.
         int currentTheme = ThemePrefs.applyThemeReturnDark(this);
-        com.afollestad.materialdialogs.i dialogtheme;
+        com.afollestad.materialdialogs.Theme dialogtheme;
         if (currentTheme == 0) {
-            dialogtheme = com.afollestad.materialdialogs.i.LIGHT;
+            dialogtheme = com.afollestad.materialdialogs.Theme.LIGHT;
         } else {
-            dialogtheme = com.afollestad.materialdialogs.i.DARK;
+            dialogtheme = com.afollestad.materialdialogs.Theme.DARK;
         }
         return dialogtheme;
     }
@@ -483,24 +481,24 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onBackPressed() {
-        if (drawer.d()) {
-            drawer.c();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         }
         // While a full wallpaper is open, back pops that one entry and restores the toolbar and
         // system bar colours. It then marks the wallpapers item (300) again instead of leaving the
         // activity.
         if (FlagState.isWallpaperOpen()) {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
             //Revert toolbar background color.
             toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
             //Check if KitKat
             if (Build.VERSION.SDK_INT <= 19) {
                 //Initilise TintManager and apply system bar tint
-                com.c.a.a_2 mTintManager = new com.c.a.a_2(MainActivity.this);
-                mTintManager.a();
-                mTintManager.b();
-                mTintManager.c();
-                mTintManager.d();
+                com.readystatesoftware.systembartint.SystemBarTintManager mTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(MainActivity.this);
+                mTintManager.setStatusBarTintEnabled(true);
+                mTintManager.setNavigationBarTintEnabled(true);
+                mTintManager.setStatusBarTintResource(R.color.statusbar_bg);
+                mTintManager.setNavigationBarTintResource(R.color.navbar_bg);
 
             } else {
                 //Set Standard statusbar color
@@ -508,18 +506,18 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                 Window window = currentActivity.getWindow();
                 //Change Colors
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                drawer.b().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
+                drawer.getDrawerLayout().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
                 //Set Lower bar color to indicate change
                 window.setNavigationBarColor(getResources().getColor(R.color.navbar_bg));
             }
             FlagState.setWallpaperOpen(false);
             toolbar.setTitle("Wallpaper");
-            drawer.a(300L, false);
+            drawer.setSelection(300L, false);
         } else {
             // From any other screen, back first returns to Home (100). Only a back press while
             // Home is selected falls through to the default behaviour and leaves the activity.
-            if (drawer.i() != 100L) {
-                drawer.a(100L, true);
+            if (drawer.getCurrentSelection() != 100L) {
+                drawer.setSelection(100L, true);
                 toolbar.setTitle("Home");
             } else super.onBackPressed();
         }
@@ -533,15 +531,15 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         // A forced request, from the drawer's changelog item, shows the dialog whatever the build
         // number is.
         if (forceDialog) {
-            com.afollestad.materialdialogs.f.a_2 builder = new com.afollestad.materialdialogs.f.a_2(this)
-                    .a("Changelog")
-                    .d(R.layout.dialog_changelog)
-                    .c("Close");
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                    .title("Changelog")
+                    .customView(R.layout.dialog_changelog, false)
+                    .positiveText("Close");
 
-            builder.a(getDialogTheme());
+            builder.theme(getDialogTheme());
 
-            com.afollestad.materialdialogs.f dialog = builder.f();
-            View dialogview = dialog.e();
+            com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
+            View dialogview = dialog.getCustomView();
             WebView changelog = (WebView) dialogview.findViewById(R.id.webview);
             changelog.getSettings();
 
@@ -560,19 +558,18 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
 
         //If new build number is zero
         if (buildNumber == 0) {
-            changelogPrefs.e();
-            changelogPrefs.c();
+            changelogPrefs.clearMemoryCache();
+            changelogPrefs.clearDiskCache();
 
-            com.afollestad.materialdialogs.f.a_2 builder = new com.afollestad.materialdialogs.f.a_2(this)
-                    .a("Changelog")
-                    .d(R.layout.dialog_changelog)
-                    .c("Close")
-                    .d();
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                    .title("Changelog")
+                    .customView(R.layout.dialog_changelog, false)
+                    .positiveText("Close");
 
-            builder.a(getDialogTheme());
+            builder.theme(getDialogTheme());
 
-            com.afollestad.materialdialogs.f dialog = builder.f();
-            View dialogview = dialog.e();
+            com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
+            View dialogview = dialog.getCustomView();
             WebView changelog = (WebView) dialogview.findViewById(R.id.webview);
             changelog.getSettings();
 
@@ -604,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
     @Override
     public final void onTaskResult(StringBuilder tmpStringBuilder) {
         //Initilise a DialogFragment
-        com.lornetro.vion.dialog.IconSendDialog progress = (com.lornetro.vion.dialog.IconSendDialog) fragmentManager.a("DIALOG_ICON");
+        com.lornetro.vion.dialog.IconSendDialog progress = (com.lornetro.vion.dialog.IconSendDialog) fragmentManager.findFragmentByTag("DIALOG_ICON");
         //If not already destroyed
         if (progress != null)
             //Dismiss Dialog
@@ -645,25 +642,25 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
     boolean fragmentExpanded = false;
     boolean fragmentTransitioned = false;
 
-    c_2.a_2 drawerItemListener = new c_2.a_2() {
+    Drawer.OnDrawerItemClickListener drawerItemListener = new Drawer.OnDrawerItemClickListener() {
         @Override
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-        public final boolean a(View view, com.mikepenz.materialdrawer.c.a.a_2 iDrawerItem) {
+        public final boolean onItemClick(View view, int position, IDrawerItem iDrawerItem) {
             // A tap on the item that is already selected only closes the drawer. Icons (400) and
             // every id from 500 up are excluded, so tapping them again reruns their action:
             // settings reopens, and the link or dialog items fire again.
             if (iDrawerItem != null) {
                 //Close the drawer when the selected item is clicked again
-                if ((selectedItemId == iDrawerItem.c()) & (!(selectedItemId == 400)) & (selectedItemId < 500)) {
-                    drawer.c();
+                if ((selectedItemId == iDrawerItem.getIdentifier()) & (!(selectedItemId == 400)) & (selectedItemId < 500)) {
+                    drawer.closeDrawer();
                     return true;
                 } else {
                     //Set selection id
-                    selectedItemId = iDrawerItem.c();
+                    selectedItemId = iDrawerItem.getIdentifier();
                     //If the wallpaper flag is set, go back once and restore the bar colors
                     if (FlagState.isWallpaperOpen()) {
                         //Only go back once
-                        fragmentManager.b();
+                        fragmentManager.popBackStack();
                         //Turn flag off again
                         FlagState.setWallpaperOpen(false);
                         //Revert toolbar background color.
@@ -671,11 +668,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                         //Check if KitKat
                         if (Build.VERSION.SDK_INT <= 19) {
                             //Initilise TintManager and apply system bar tint
-                            com.c.a.a_2 mTintManager = new com.c.a.a_2(MainActivity.this);
-                            mTintManager.a();
-                            mTintManager.b();
-                            mTintManager.c();
-                            mTintManager.d();
+                            com.readystatesoftware.systembartint.SystemBarTintManager mTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(MainActivity.this);
+                            mTintManager.setStatusBarTintEnabled(true);
+                            mTintManager.setNavigationBarTintEnabled(true);
+                            mTintManager.setStatusBarTintResource(R.color.statusbar_bg);
+                            mTintManager.setNavigationBarTintResource(R.color.navbar_bg);
 
                         } else {
                             //Set Standard statusbar color
@@ -683,18 +680,18 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                             Window window = currentActivity.getWindow();
                             //Change Colors
                             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                            drawer.b().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
+                            drawer.getDrawerLayout().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
                             //Set Lower bar color to indicate change
                             window.setNavigationBarColor(getResources().getColor(R.color.navbar_bg));
                         }
                     }
 
                     //Begin replace operation
-                    if (iDrawerItem.c() == 100) {
+                    if (iDrawerItem.getIdentifier() == 100) {
                         loadFragment(new HomeFragment(), "HomeFrag", getString(R.string.drawer_home));
-                    } else if (iDrawerItem.c() == 200) {
+                    } else if (iDrawerItem.getIdentifier() == 200) {
                         loadFragment(new LauncherFragment(), "LauncherFrag", getString(R.string.drawer_apply));
-                    } else if (iDrawerItem.c() == 300) {
+                    } else if (iDrawerItem.getIdentifier() == 300) {
                         // Both a connection and a loaded category cache are needed. If either is
                         // missing, the no-connection dialog appears here, and there is no retry
                         // screen as in the intent path.
@@ -709,14 +706,14 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                             wallpapers.setArguments(arguments);
                             loadFragment(wallpapers, "wallpaper", getString(R.string.drawer_wallpapers));
                         } else {
-                            new com.afollestad.materialdialogs.f.a_2(MainActivity.this)
-                                    .a(getString(R.string.noconnection))
-                                    .b(getString(R.string.noconnection_msg))
-                                    .c("Okay")
-                                    .c(getResources().getColor(R.color.theme))
-                                    .a(new com.afollestad.materialdialogs.f.b_2() {
+                            new com.afollestad.materialdialogs.MaterialDialog.Builder(MainActivity.this)
+                                    .title(getString(R.string.noconnection))
+                                    .content(getString(R.string.noconnection_msg))
+                                    .positiveText("Okay")
+                                    .positiveColor(getResources().getColor(R.color.theme))
+                                    .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                                         @Override
-                                        public void a(com.afollestad.materialdialogs.f materialDialog) {
+                                        public void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
                                             if (LicensePrefs.getUsageEnabled(MainActivity.this)) {
                                                 AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP)
                                                         .send(new HitBuilders.EventBuilder("apply_wallpaper", "no_connection")
@@ -726,9 +723,9 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                                             materialDialog.dismiss();
                                         }
                                     })
-                                    .a(getDialogTheme()).f().show();
+                                    .theme(getDialogTheme()).build().show();
                         }
-                    } else if (iDrawerItem.c() == 400) {
+                    } else if (iDrawerItem.getIdentifier() == 400) {
                         //Handle check for flag 3
                         if (FlagHolderThree.enabled) {
                             //Replace fragment
@@ -746,16 +743,16 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                                 }
                             }, 2000);
                         }
-                    } else if (iDrawerItem.c() == 500) {
+                    } else if (iDrawerItem.getIdentifier() == 500) {
                         // Settings opens its own activity and leaves the current fragment and
                         // title as they are.
                         Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
                         startActivity(intent);
-                    } else if (iDrawerItem.c() == 600) {
+                    } else if (iDrawerItem.getIdentifier() == 600) {
                         loadFragment(new IconRequestFragment(), "iconrequest", getString(R.string.drawer_request));
-                    } else if (iDrawerItem.c() == 601) {
+                    } else if (iDrawerItem.getIdentifier() == 601) {
                         loadFragment(new ContactFragment(), "ContactFrag", getString(R.string.drawer_contact));
-                    } else if (iDrawerItem.c() == 602) {
+                    } else if (iDrawerItem.getIdentifier() == 602) {
                         // The link comes from the app_gplus string. If no app can open it, the
                         // user gets a toast instead of a crash.
                         Intent gplus = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getString(R.string.app_gplus)));
@@ -764,9 +761,9 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(MainActivity.this, "Cannot Find Play Store to open", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (iDrawerItem.c() == 603) {
+                    } else if (iDrawerItem.getIdentifier() == 603) {
                         loadFragment(new HelpFragment(), "help", getString(R.string.drawer_help));
-                    } else if (iDrawerItem.c() == 604) {
+                    } else if (iDrawerItem.getIdentifier() == 604) {
                         //Show changelog on demand
                         showChangelog(true);
                     }

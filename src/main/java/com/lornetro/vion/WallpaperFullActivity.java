@@ -30,12 +30,12 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.crashlytics.android.Crashlytics;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.lornetro.vion.util.ActivityUtil;
+import com.lornetro.vion.util.flags.FlagState;
 import com.lornetro.vion.util.ScreenUtil;
 import com.lornetro.vion.util.ThemePrefs;
 import com.lornetro.vion.wallpaper.core.ConnectivityUtil;
@@ -91,11 +91,11 @@ public class WallpaperFullActivity extends AppCompatActivity {
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             window.setAttributes(winParams);
-            com.c.a.a_2 tintManager = new com.c.a.a_2(this);
-            tintManager.a();
-            tintManager.b();
-            tintManager.c();
-            tintManager.d();
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.statusbar_bg);
+            tintManager.setNavigationBarTintResource(R.color.navbar_bg);
         }
         wallpaperImage = (PhotoView) findViewById(R.id.wp_image);
         wallpaperImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -131,7 +131,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
             fullLayout.setPadding(0, 0, 0, navBarHeight);
         }
         // Marks the wallpaper view as open. The back button clears this flag again.
-        ActivityUtil.FlagState.setWallpaperOpen(true);
+        FlagState.setWallpaperOpen(true);
 
         //Receive the wallpaper data.
         wallpaperData = (Wallpaper) this.getIntent().getSerializableExtra("wallpaper_activity_data");
@@ -140,33 +140,33 @@ public class WallpaperFullActivity extends AppCompatActivity {
         // and no image load or button listener is set up.
         if (!ConnectivityUtil.isConnected(this)) {
             new MaterialDialog.Builder(WallpaperFullActivity.this)
-                    .a(getString(R.string.noconnection))
-                    .b(getString(R.string.noconnection_msg))
-                    .b(R.string.okay)
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .title(getString(R.string.noconnection))
+                    .content(getString(R.string.noconnection_msg))
+                    .positiveText(R.string.okay)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP).send(new HitBuilders.EventBuilder("Event", "open").setLabel("No Connection").build());
                             dialog.dismiss();
                             finish();
                         }
                     })
-                    .a(getDialogTheme())
-                    .f()
+                    .theme(getDialogTheme())
+                    .build()
                     .show();
         } else {
-            final d_2 imageLoader = d_2.a();
+            final ImageLoader imageLoader = ImageLoader.getInstance();
             String wpUrl = wallpaperData.url;
             PhotoView pv = wallpaperImage;
-            com.b.a.b.f.b_2 pl = new com.b.a.b.f.b_2() {
+            com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener pl = new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
-                public void a(int current, int total) {
+                public void onProgressUpdate(String imageUri, View progressView, int current, int total) {
                     // Progress is drawn only while the loading dialog exists. Without this check,
                     // a cached load would read a null dialog. Example: current 512000 and total
                     // 2048000 gives 25% and "512 KB" / "2048 KB", because sizes are divided by
                     // 1000 and not 1024.
                     if (downloading) {
-                        View view = loadingDialog.e();
+                        View view = loadingDialog.getCustomView();
                         TextView currentView = (TextView) view.findViewById(R.id.current);
                         TextView totalView = (TextView) view.findViewById(R.id.total);
                         TextView slash = (TextView) view.findViewById(R.id.slash);
@@ -199,13 +199,13 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     }
                 }
             };
-            c il = new c() {
+            ImageLoadingListener il = new ImageLoadingListener() {
                 @Override
-                public void a(String s) {
+                public void onLoadingStarted(String s, View startedView) {
                     // A missing or absent cache file means the image must come from the network.
                     // Only that case shows the loading dialog and sets the downloading flag.
                     // Cached loads appear without a dialog.
-                    File cacheFile = d_2.a().d().a(s);
+                    File cacheFile = ImageLoader.getInstance().getDiskCache().get(s);
                     File file;
                     if (cacheFile == null || !cacheFile.exists()) {
                         file = null;
@@ -215,39 +215,43 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     if (file == null) {
                         downloading = true;
                         loadingDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
-                                .a("Grabbing wall from cloud")
-                                .d("Cancel")
-                                .d(R.layout.dialog_loading_full)
-                                .a(new MaterialDialog.ButtonCallback() {
+                                .title("Grabbing wall from cloud")
+                                .negativeText("Cancel")
+                                .customView(R.layout.dialog_loading_full, false)
+                                .callback(new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void b(MaterialDialog dialog) {
-                                        super.b(dialog);
+                                    public void onNegative(MaterialDialog dialog) {
+                                        super.onNegative(dialog);
                                         dialog.dismiss();
                                         // Passes the same target view the load was started with,
                                         // so this ends the pending request before the activity
                                         // closes.
-                                        imageLoader.b.b(new com.b.a.b.e.b_2(wallpaperImage));
+                                        imageLoader.cancelDisplayTask(new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(wallpaperImage));
                                         finish();
                                     }
                                 })
-                                .e()
-                                .a(getDialogTheme())
-                                .f();
-                        ProgressBar mProgress_horizontal = (ProgressBar) loadingDialog.e().findViewById(R.id.progressHorizontal);
+                                .cancelable(false)
+                                .theme(getDialogTheme())
+                                .build();
+                        ProgressBar mProgress_horizontal = (ProgressBar) loadingDialog.getCustomView().findViewById(R.id.progressHorizontal);
                         mProgress_horizontal.setProgress(0);
                         loadingDialog.show();
                     }
                 }
 
                 @Override
-                public void a(com.b.a.b.a.b_2 failReason) {
-                    failReason.a.name();
+                public void onLoadingFailed(String s, View failedView, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    failReason.getType().name();
+                }
+
+                @Override
+                public void onLoadingCancelled(String s, View cancelledView) {
                 }
 
                 // Runs when the image is ready. Palette generation is asynchronous, so the bar
                 // colours may change after the image has already been scaled and faded in.
                 @Override
-                public void a(Bitmap loadedImage) {
+                public void onLoadingComplete(String s, View loadedView, Bitmap loadedImage) {
                     // The dialog exists only when the image was not in the cache. Clearing the
                     // flag here also stops any late progress callbacks from touching the dismissed
                     // dialog.
@@ -275,15 +279,11 @@ public class WallpaperFullActivity extends AppCompatActivity {
                             // onCreate. From 21 on, the window colours the system bars itself,
                             // which needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
                             if (android.os.Build.VERSION.SDK_INT <= 19) {
-                                com.c.a.a_2 tintManager = new com.c.a.a_2(WallpaperFullActivity.this);
-                                tintManager.a();
-                                tintManager.b();
-                                if (tintManager.a) {
-                                    tintManager.c.setBackgroundColor(swatchColor);
-                                }
-                                if (tintManager.b) {
-                                    tintManager.d.setBackgroundColor(swatchColor);
-                                }
+                                com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(WallpaperFullActivity.this);
+                                tintManager.setStatusBarTintEnabled(true);
+                                tintManager.setNavigationBarTintEnabled(true);
+                                tintManager.setStatusBarTintColor(swatchColor);
+                                tintManager.setNavigationBarTintColor(swatchColor);
                             } else {
                                 Window window = getWindow();
                                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -311,12 +311,12 @@ public class WallpaperFullActivity extends AppCompatActivity {
                             .playOn(wallpaperImage);
                 }
             };
-            imageLoader.a(wpUrl, new com.b.a.b.e.b_2(pv), il , pl);
+            imageLoader.displayImage(wpUrl, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(pv), null, il , pl);
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (android.os.Build.VERSION.SDK_INT >= 23) {
-                        if (android.support.v4.a.a_2.a(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Request code 2 is matched in onRequestPermissionsResult, which
                             // continues with writing the file once permission is granted.
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -332,7 +332,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (android.os.Build.VERSION.SDK_INT >= 23) {
-                        if (android.support.v4.a.a_2.a(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Request code 3 is matched in onRequestPermissionsResult, which
                             // starts ApplyWallpaperTask once permission is granted.
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
@@ -351,7 +351,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     // Only the back button clears the open flag, so leaving by other means leaves
                     // it set.
                     finish();
-                    ActivityUtil.FlagState.setWallpaperOpen(false);
+                    FlagState.setWallpaperOpen(false);
                 }
             });
         }
@@ -447,8 +447,8 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
     public final void saveWallpaper() {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else {
                 writeWallpaperFile();
             }
@@ -477,14 +477,14 @@ public class WallpaperFullActivity extends AppCompatActivity {
             InputStream in;
             String w = Integer.toString(scaledWidth);
             String h = Integer.toString(scaledHeight);
-            File cacheFile = d_2.a().d().a(wallpaperData.url);
+            File cacheFile = ImageLoader.getInstance().getDiskCache().get(wallpaperData.url);
             // Reuses the cached download when present. Otherwise the image is fetched again on the
             // calling thread.
             if (cacheFile != null && cacheFile.exists()) { // If cached, read the file
                 in = new FileInputStream(cacheFile);
             } else { // download from network
-                com.b.a.b.d.a_2 downloader = new com.b.a.b.d.a_2(this);
-                in = downloader.a(wallpaperData.url, null);
+                com.nostra13.universalimageloader.core.download.BaseImageDownloader downloader = new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this);
+                in = downloader.getStream(wallpaperData.url, null);
             }
             // A null stream writes nothing and shows no message, but the media broadcast below
             // still runs.
@@ -492,7 +492,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 try {
                     OutputStream out = new FileOutputStream(imageFile);
                     try {
-                        com.b.a.c.b_2.a(in, out, null, 32768);
+                        com.nostra13.universalimageloader.utils.IoUtils.copyStream(in, out, null, 32768);
                         Snackbar.make(getWindow().findViewById(android.R.id.content), "Wallpaper Saved To, " + imageFile.toString() + "!", Snackbar.LENGTH_LONG).show();
                     } finally {
                         out.close();
@@ -515,8 +515,8 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
     public final void applyWallpaper() {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
             } else {
                 new ApplyWallpaperTask().execute();
             }
@@ -556,19 +556,19 @@ public class WallpaperFullActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             progressDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
-                    .a("Applying Wallpaper")
-                    .d("Cancel")
-                    .d(R.layout.dialog_loading)
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .title("Applying Wallpaper")
+                    .negativeText("Cancel")
+                    .customView(R.layout.dialog_loading, false)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onNegative(MaterialDialog dialog) {
+                            super.onNegative(dialog);
                             progressDialog.dismiss();
                         }
                     })
-                    .e()
-                    .a(getDialogTheme())
-                    .f();
+                    .cancelable(false)
+                    .theme(getDialogTheme())
+                    .build();
             progressDialog.show();
         }
 

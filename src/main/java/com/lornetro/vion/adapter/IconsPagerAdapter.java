@@ -2,7 +2,7 @@ package com.lornetro.vion.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -13,7 +13,7 @@ import com.lornetro.vion.icons.core.IconPacks;
 /**
  * Icon category tabs; the newicons integer decides whether a "new icons" tab is shown first.
  */
-public final class IconsPagerAdapter extends r {
+public final class IconsPagerAdapter extends FragmentPagerAdapter {
     Context context;
     int newIconsType;
     FragmentManager fragmentManager;

@@ -84,20 +84,20 @@ public final class WallListAdapter extends RecyclerView.Adapter {
 
             // Shows the spinner while the thumbnail loads.
             @Override
-            public void a(String uri) {
+            public void onLoadingStarted(String uri, View view) {
                 wallHolder.progress.setVisibility(View.VISIBLE);
             }
 
             // On failure the spinner is hidden and the title is left unset.
             @Override
-            public void a(FailReason failReason) {
+            public void onLoadingFailed(String uri, View view, FailReason failReason) {
                 wallHolder.progress.setVisibility(View.GONE);
-                failReason.type.name();
+                failReason.getType().name();
             }
 
             // The title is set only once the thumbnail has loaded.
             @Override
-            public void a(Bitmap loadedImage) {
+            public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                 wallHolder.progress.setVisibility(View.GONE);
                 wallHolder.title.setText(wallpaper.name);
                 Palette.from(loadedImage).generate(new Palette.PaletteAsyncListener() {
@@ -128,6 +128,6 @@ public final class WallListAdapter extends RecyclerView.Adapter {
                         .duration(500)
                         .playOn(wallHolder.image);
             }
-        }, null);
+        });
     }
 }

@@ -21,7 +21,7 @@ public final class ContactFragment extends Fragment {
     public final void onStart() {
         super.onStart();
         if (LicensePrefs.getUsageEnabled(getActivity())) {
-            AnalyticsTracker.get().get(AnalyticsTracker.TrackerId.APP).setScreenName("ContactFrag");
+            AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP).setScreenName("ContactFrag");
         }
     }
 

@@ -36,7 +36,7 @@ public final class HelpFragment extends Fragment {
     public final void onStart() {
         super.onStart();
         if (LicensePrefs.getUsageEnabled(getActivity())) {
-            AnalyticsTracker.get().get(AnalyticsTracker.TrackerId.APP).setScreenName("help");
+            AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP).setScreenName("help");
         }
     }
 

@@ -28,7 +28,7 @@ public final class HomeFragment extends Fragment {
     public final void onStart() {
         super.onStart();
         if (LicensePrefs.getUsageEnabled(getActivity())) {
-            AnalyticsTracker.get().get(AnalyticsTracker.TrackerId.APP).setScreenName("HomeFrag");
+            AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP).setScreenName("HomeFrag");
         }
         // A new Handler on each start; the reveal runs after 500 ms and touches the activity's
         // views, so it must be cancelled if the fragment stops first.
@@ -88,7 +88,7 @@ public final class HomeFragment extends Fragment {
                 // The event is sent only when usage tracking is enabled, the same check as for
                 // screen names.
                 if (LicensePrefs.getUsageEnabled(getActivity())) {
-                    AnalyticsTracker.get().get(AnalyticsTracker.TrackerId.APP).send(new HitBuilders.EventBuilder("button_press", "rate_review").setLabel("HomeFrag").build());
+                    AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP).send(new HitBuilders.EventBuilder("button_press", "rate_review").setLabel("HomeFrag").build());
                 }
                 Intent PlayIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getString(R.string.app_card1_link)));
                 try {

@@ -149,7 +149,7 @@ public final class LauncherFragment extends Fragment {
         mLauncherListAdapter.notifyDataSetChanged();
         // The listener is assigned before the adapter is attached to the RecyclerView, so it is
         // already in place for the first click.
-        mLauncherListAdapter.launcherClickListener = new LauncherListAdapter.LauncherClickListener() {
+        mLauncherListAdapter.clickListener = new LauncherListAdapter.LauncherClickListener() {
 
             @Override
             public final void onLauncherClick(int i) {

@@ -18,7 +18,7 @@ import com.lornetro.vion.ThemeApp;
 import com.lornetro.vion.util.LicensePrefs;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
-import compat.PackageInfos;
+import packageinfo.PackageInfos;
 
 public final class SettingsFragment extends PreferenceFragment {
 

@@ -9,8 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lornetro.vion.AnalyticsTracker;
 import com.lornetro.vion.R;
 import com.lornetro.vion.WallpaperFullActivity;
@@ -20,7 +19,6 @@ import com.lornetro.vion.util.LicensePrefs;
 import com.lornetro.vion.wallpaper.core.Wallpaper;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Shows a grid of wallpapers passed in through arguments and opens the full view when one is
@@ -72,17 +70,7 @@ public final class WallpaperListFragment extends Fragment implements WallClickLi
     @Override
     public void onWallClick(int position) {
         // Stop pending image loads before opening the full-size wallpaper
-        f_2 engine = d_2.a().b;
-        // Each executor is shut down only when its flag is unset; the pending-task maps are
-        // cleared either way so no old loads are tracked.
-        if (!engine.a.i) {
-            ((ExecutorService) engine.b).shutdownNow();
-        }
-        if (!engine.a.j) {
-            ((ExecutorService) engine.c).shutdownNow();
-        }
-        engine.e.clear();
-        engine.f.clear();
+        ImageLoader.getInstance().stop();
         Intent intent = new Intent(getActivity(), WallpaperFullActivity.class);
         // The wallpaper is sent as an extra, so it must be serializable or parcelable.
         intent.putExtra("wallpaper_activity_data", wallpapers.get(position));

@@ -17,18 +17,18 @@ public final class FlagState {
         return flagD;
     }
 
-    public static void setFlagD(boolean flag) {
+    public static void setFromWallpaperIntent(boolean flag) {
         flagD = flag;
         new StringBuilder().append(flagD);
     }
 
     public static boolean flagD;
 
-    public static boolean getFlagA() {
+    public static boolean isWallpaperOpen() {
         return flagA;
     }
 
-    public static void setFlagA(boolean flag) {
+    public static void setWallpaperOpen(boolean flag) {
         flagA = flag;
         new StringBuilder().append(flagA);
     }

@@ -12,7 +12,7 @@ import com.lornetro.vion.R;
  * Loading layout fragment
  * Shows when wallpapers are loading
  */
-public final class LoadingFragment extends android.support.v4.a.i {
+public final class LoadingFragment extends android.support.v4.app.Fragment {
     /**
      * Holds the spinner only after onViewCreated has run; it is null before that.
      */

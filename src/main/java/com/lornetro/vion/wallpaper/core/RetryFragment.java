@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Retry layout fragment
  * Shows when wallpapers failed to load
  */
-public final class RetryFragment extends android.support.v4.a.i implements View.OnClickListener {
+public final class RetryFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     ProgressBar progressBar;
 
     @Override
@@ -50,13 +50,13 @@ public final class RetryFragment extends android.support.v4.a.i implements View.
         progressBar.setVisibility(View.VISIBLE);
         // Try again in case the loading failed the first time
         if (CategoryCache.categories != null) {
-            android.support.v4.a.i fragment = new WallpaperListFragment();
+            android.support.v4.app.Fragment fragment = new WallpaperListFragment();
             Bundle bundle = new Bundle();
             // Uses index 0, which holds the "All" category whenever there are two or more
             // categories.
             bundle.putSerializable("WallpaperFrag_data", CategoryCache.categories.get(0).wallpapers);
             fragment.setArguments(bundle);
-            super.getFragmentManager().a().b(fragment, "wallpaper").c();
+            super.getFragmentManager().beginTransaction().replace(R.id.container, fragment, "wallpaper").commit();
         } else {
             // Starts a reload and checks the cache again after a fixed 5000 ms, without waiting
             // for the load to finish.
@@ -64,17 +64,17 @@ public final class RetryFragment extends android.support.v4.a.i implements View.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    android.support.v4.a.i fragment = new WallpaperListFragment();
+                    android.support.v4.app.Fragment fragment = new WallpaperListFragment();
                     Bundle bundle = new Bundle();
                     ArrayList<WallpaperCategory> categories = CategoryCache.categories;
                     // If the cache is still empty, a new RetryFragment with no arguments replaces
                     // this one, so the default text is shown.
                     if (CategoryCache.categories == null){
-                        getFragmentManager().a().b(new RetryFragment(), "retry").c();
+                        getFragmentManager().beginTransaction().replace(R.id.container, new RetryFragment(), "retry").commit();
                     } else {
                         bundle.putSerializable("WallpaperFrag_data", categories.get(0).wallpapers);
                         fragment.setArguments(bundle);
-                        getFragmentManager().a().b(fragment, "wallpaper").c();
+                        getFragmentManager().beginTransaction().replace(R.id.container, fragment, "wallpaper").commit();
                     }
                 }
             }, 5000);

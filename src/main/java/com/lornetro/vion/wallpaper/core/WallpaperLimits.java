@@ -7,6 +7,6 @@ public final class WallpaperLimits {
     /**
      * Both limits start at 0 until some other code assigns them.
      */
-    public static int maxHeight = 0;
-    public static int maxWidth = 0;
+    public static int height = 0;
+    public static int width = 0;
 }
