@@ -1,0 +1,53 @@
+package com.lornetro.vion;
+
+import com.lornetro.vion.flags.FlagHolderOne;
+import com.lornetro.vion.flags.FlagHolderThree;
+import com.lornetro.vion.util.flags.FlagState;
+import com.lornetro.vion.wallpaper.core.CategoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import feed.FeedServer;
+
+/** Helpers shared by the tests: the feed stand-in, waiting for background work, and reset. */
+public final class TestSupport {
+    private static boolean feedStarted;
+
+    /** Starts the stand-in feed server once for the whole run. */
+    public static synchronized void startFeed() throws IOException {
+        if (!feedStarted) {
+            FeedServer.start(new File("stubs/feed/www"));
+            feedStarted = true;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Clears the process-wide state that one test leaves for the next. */
+    public static void reset() {
+        CategoryCache.categories = null;
+        FlagHolderOne.enabled = false;
+        FlagHolderThree.enabled = false;
+        FlagState.setWallpaperOpen(false);
+        ImageLoader.getInstance().destroy();
+    }
+}
