@@ -13,17 +13,21 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.sun.net.httpserver.HttpServer;
+
 import feed.FeedServer;
 
 /** Helpers shared by the tests: the feed stand-in, waiting for background work, and reset. */
 public final class TestSupport {
-    private static boolean feedStarted;
+    private static HttpServer feed;
 
-    /** Starts the stand-in feed server once for the whole run. */
-    public static synchronized void startFeed() throws IOException {
-        if (!feedStarted) {
-            FeedServer.start(new File("stubs/feed/www"));
-            feedStarted = true;
+    /** Starts or stops the stand-in feed server; it stays up across tests until stopped. */
+    public static synchronized void feed(boolean up) throws IOException {
+        if (up && feed == null) {
+            feed = FeedServer.start(new File("stubs/feed/www"));
+        } else if (!up && feed != null) {
+            feed.stop(0);
+            feed = null;
         }
     }
 
