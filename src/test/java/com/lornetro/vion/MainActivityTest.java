@@ -190,6 +190,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void tappingTheOpenScreenAgainOnlyClosesTheDrawer() {
+        MainActivity activity = start();
+        select(activity, 200);
+        Object apply = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        activity.drawer.openDrawer();
+        select(activity, 200);
+        assertTrue(apply == activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        ShadowLooper.idleMainLooper(1000);
+        assertFalse(activity.drawer.isDrawerOpen());
+        //From 500 up a tap runs the item again
+        select(activity, 601);
+        Object contact = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        select(activity, 601);
+        assertTrue(contact != activity.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    @Test
     public void backReturnsHomeThenLeaves() {
         MainActivity activity = start();
         select(activity, 601);

@@ -168,4 +168,14 @@ public class WallpaperTest {
         assertEquals(WallpaperLimits.height, wallpaper.getHeight());
         assertTrue(new File(((Uri) crop.getParcelableExtra("output")).getPath()).isFile());
     }
+
+    @Test
+    public void resizeCoversTheSizeAndCropsOnlySurplusHeight() {
+        Bitmap tall = WallpaperFullActivity.resizeBitmap(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888), 960, 800);
+        assertEquals(960, tall.getWidth());
+        assertEquals(800, tall.getHeight());
+        Bitmap wide = WallpaperFullActivity.resizeBitmap(Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888), 960, 800);
+        assertEquals(1600, wide.getWidth());
+        assertEquals(800, wide.getHeight());
+    }
 }

@@ -153,4 +153,16 @@ public class IconsTest {
         start(new Intent(Intent.ACTION_VIEW, Uri.parse(SearchProvider.CONTENT_URI + "/999")));
         assertEquals("No name for this icon!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theProviderRefusesUnknownUrisAndMissingQueries() {
+        for (String path : new String[]{"other", "search_suggest_query"}) {
+            try {
+                app.getContentResolver().query(Uri.parse("content://" + SearchProvider.AUTHORITY + "/" + path), null, null, null, null);
+                throw new AssertionError(path);
+            } catch (IllegalArgumentException expected) {
+                //refused
+            }
+        }
+    }
 }
