@@ -137,8 +137,10 @@ public class ThemeApp extends Application {
         }
     }
 
-    //The folder WallpaperFullActivity saves to
-    private static File getWallpaperDir() {
+    /**
+     * The wallpaper folder, where the full view saves and applies from
+     */
+    public static File getWallpaperDir() {
         return new File(Environment.getExternalStorageDirectory(), context.getString(R.string.main_external_storage_folder) + "/" + context.getString(R.string.theme_external_storage_folder) + "/" + context.getString(R.string.wallpaper_external_storage_folder));
     }
 

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.graphics.Palette;
@@ -82,7 +81,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Resolves to <external storage>/<main>/<theme>/<wallpaper>, built from three string
         // resources. Save and apply share this folder.
-        wallpaperDir = new File(Environment.getExternalStorageDirectory(), super.getResources().getString(R.string.main_external_storage_folder) + "/" + super.getResources().getString(R.string.theme_external_storage_folder) + "/" + super.getResources().getString(R.string.wallpaper_external_storage_folder));
+        wallpaperDir = ThemeApp.getWallpaperDir();
         setContentView(R.layout.activity_wallpaper_full);
         //Make the status bar and the navbar translucent.
         if (android.os.Build.VERSION.SDK_INT <= 19) {
