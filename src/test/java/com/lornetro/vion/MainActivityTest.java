@@ -85,6 +85,9 @@ public class MainActivityTest {
         PackageInfo nova = new PackageInfo();
         nova.packageName = "com.teslacoilsw.launcher";
         shadowOf(app.getPackageManager()).installPackage(nova);
+        PackageInfo holo = new PackageInfo();
+        holo.packageName = "com.mobint.hololauncher";
+        shadowOf(app.getPackageManager()).installPackage(holo);
         MainActivity activity = start();
         select(activity, 200);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LauncherFragment);
@@ -113,6 +116,11 @@ public class MainActivityTest {
         assertEquals("com.teslacoilsw.launcher.APPLY_ICON_THEME", apply.getAction());
         assertEquals("com.teslacoilsw.launcher", apply.getPackage());
         assertEquals(app.getPackageName(), apply.getStringExtra("com.teslacoilsw.launcher.extra.ICON_THEME_PACKAGE"));
+
+        //An installed Holo opens Holo's settings
+        Thread.sleep(600);
+        list.findViewHolderForAdapterPosition(java.util.Arrays.asList(titles).indexOf(app.getString(R.string.applyholo))).itemView.performClick();
+        assertEquals("com.mobint.hololauncher/.Settings", shadowOf(activity).getNextStartedActivity().getComponent().flattenToShortString());
     }
 
     @Test
