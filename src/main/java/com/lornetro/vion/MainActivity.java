@@ -260,6 +260,8 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
             currentCategory = (WallpaperCategory) savedInstanceState.get(listCacheKey);
         }
 
+        //A start is outside icon picking mode until a picking intent turns it on
+        FlagHolderOne.setEnabled(false);
         //Handle all intent related operations
         handleIntent(getIntent());
     }
@@ -483,6 +485,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
     public void onBackPressed() {
         if (drawer.isDrawerOpen()) {
             drawer.closeDrawer();
+            return;
         }
         // While a full wallpaper is open, back pops that one entry and restores the toolbar and
         // system bar colours. It then marks the wallpapers item (300) again instead of leaving the

@@ -222,6 +222,18 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         assertFalse(activity.isFinishing());
+        //Back with the drawer open only closes it
+        activity.drawerLayout.openDrawer(android.view.Gravity.START, false);
+        activity.onBackPressed();
+        //The drawer slides shut as the window draws
+        View window = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 30; frame++) {
+            ShadowLooper.idleMainLooper(20);
+            window.draw(canvas);
+        }
+        assertFalse(activity.drawer.isDrawerOpen());
+        assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,14 @@ public class IconsTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(IconPacks.appIcons.get(1), result.getExtras().get(Intent.EXTRA_SHORTCUT_ICON_RESOURCE));
         assertEquals("android.resource://" + app.getPackageName() + "/" + IconPacks.appIcons.get(1), result.getDataString());
+
+        //A later normal start is outside picking mode
+        activity = start(new Intent(app, MainActivity.class));
+        activity.drawer.setSelection(400L, true);
+        ShadowLooper.idleMainLooper();
+        grid(activity, 1).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
