@@ -150,8 +150,9 @@ public class ThemeApp extends Application {
         if (files == null) {
             return file.isFile() ? file.length() : 0;
         }
+        //Only the files directly in the folder, the ones that clearing removes
         for (File child : files) {
-            size += sizeOf(child);
+            if (child.isFile()) size += child.length();
         }
         return size;
     }

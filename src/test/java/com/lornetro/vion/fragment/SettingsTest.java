@@ -59,6 +59,11 @@ public class SettingsTest {
     public void summariesGiveTheSizesAndClickingClearsThem() throws IOException {
         write(new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "thumb"), 1500);
         write(new File(Environment.getExternalStorageDirectory(), "Vion/Theme/Wallpapers/Ocean.png"), 2500000);
+        //Subfolders are neither counted nor cleared
+        File[] kept = {new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "webview/page"),
+                new File(Environment.getExternalStorageDirectory(), "Vion/Theme/Wallpapers/old/Forest.png")};
+        write(kept[0], 5500);
+        write(kept[1], 7000);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         SettingsFragment settings = (SettingsFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
@@ -73,6 +78,7 @@ public class SettingsTest {
         assertEquals("Clear locally cached image content. Currently: 0 B", cache.getSummary().toString());
         click(settings, directory);
         assertEquals("Clear local app directory content. Currently: 0 B", directory.getSummary().toString());
+        assertTrue(kept[0].exists() && kept[1].exists());
 
         CheckBoxPreference usage = (CheckBoxPreference) settings.findPreference(app.getString(R.string.pref_usage));
         assertTrue(usage.isChecked());
