@@ -148,7 +148,7 @@ public class ThemeApp extends Application {
         long size = 0;
         File[] files = file.listFiles();
         if (files == null) {
-            return file.isFile() ? file.length() : 0;
+            return 0;
         }
         //Only the files directly in the folder, the ones that clearing removes
         for (File child : files) {
