@@ -21,7 +21,6 @@ import com.lornetro.vion.fragment.LauncherFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,9 +48,7 @@ public class MainActivityTest {
     }
 
     private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return TestSupport.start(new Intent(app, MainActivity.class));
     }
 
     private void select(MainActivity activity, long id) {
@@ -64,8 +61,7 @@ public class MainActivityTest {
         Intent intent = new Intent(app, MainActivity.class);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertNotNull(info);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = TestSupport.start(intent);
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         assertEquals(100L, activity.drawer.getCurrentSelection());

@@ -1,11 +1,14 @@
 package com.lornetro.vion;
 
+import android.content.Intent;
+
 import com.lornetro.vion.flags.FlagHolderOne;
 import com.lornetro.vion.flags.FlagHolderThree;
 import com.lornetro.vion.util.flags.FlagState;
 import com.lornetro.vion.wallpaper.core.CategoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -17,7 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import feed.FeedServer;
 
-/** Helpers shared by the tests: the feed stand-in, waiting for background work, and reset. */
+/** Helpers shared by the tests: the feed stand-in, starting MainActivity, waiting for background work, and reset. */
 public final class TestSupport {
     private static HttpServer feed;
 
@@ -44,6 +47,13 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Starts MainActivity with the intent and runs what it posted to the main looper. */
+    public static MainActivity start(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /** Clears the process-wide state that one test leaves for the next. */

@@ -59,12 +59,6 @@ public class WallpaperTest {
         TestSupport.reset();
     }
 
-    private MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     private static Wallpaper ocean() {
         return CategoryCache.categories.get(0).wallpapers.get(0);
     }
@@ -78,7 +72,7 @@ public class WallpaperTest {
 
     @Test
     public void theListShowsTheFeedsWallpapers() throws InterruptedException {
-        MainActivity activity = start(new Intent(app, MainActivity.class));
+        MainActivity activity = TestSupport.start(new Intent(app, MainActivity.class));
         activity.drawer.setSelection(300L, true);
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WallpaperListFragment);
@@ -103,13 +97,13 @@ public class WallpaperTest {
     @Test
     public void offlineTheListAndTheWallpaperActionGiveTheNoConnectionDialog() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        MainActivity activity = start(new Intent(app, MainActivity.class));
+        MainActivity activity = TestSupport.start(new Intent(app, MainActivity.class));
         activity.drawer.setSelection(300L, true);
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.noconnection), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        activity = start(new Intent(Intent.ACTION_SET_WALLPAPER));
+        activity = TestSupport.start(new Intent(Intent.ACTION_SET_WALLPAPER));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WallpaperListFragment);
     }
@@ -123,7 +117,7 @@ public class WallpaperTest {
         Thread.sleep(300);
         assertNull(CategoryCache.categories);
 
-        MainActivity activity = start(new Intent(Intent.ACTION_SET_WALLPAPER));
+        MainActivity activity = TestSupport.start(new Intent(Intent.ACTION_SET_WALLPAPER));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RetryFragment);
 
         TestSupport.feed(true);

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,12 +60,6 @@ public class IconsTest {
         TestSupport.reset();
     }
 
-    private MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     private RecyclerView grid(MainActivity activity, int tab) {
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(tab, false);
@@ -81,7 +74,7 @@ public class IconsTest {
 
     @Test
     public void eachTabShowsItsIcons() {
-        MainActivity activity = start(new Intent(app, MainActivity.class));
+        MainActivity activity = TestSupport.start(new Intent(app, MainActivity.class));
         activity.drawer.setSelection(400L, true);
         ShadowLooper.idleMainLooper();
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -112,7 +105,7 @@ public class IconsTest {
 
     @Test
     public void iconsWaitBehindTheLoadingScreenUntilLoaded() {
-        MainActivity activity = start(new Intent(app, MainActivity.class));
+        MainActivity activity = TestSupport.start(new Intent(app, MainActivity.class));
         FlagHolderThree.enabled = false;
         activity.drawer.setSelection(400L, true);
         ShadowLooper.idleMainLooper();
@@ -123,7 +116,7 @@ public class IconsTest {
 
     @Test
     public void aPickActionReturnsTheTappedIcon() {
-        MainActivity activity = start(new Intent("org.adw.launcher.icons.ACTION_PICK_ICON"));
+        MainActivity activity = TestSupport.start(new Intent("org.adw.launcher.icons.ACTION_PICK_ICON"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof IconsFragment);
         grid(activity, 1).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(activity.isFinishing());
@@ -133,7 +126,7 @@ public class IconsTest {
         assertEquals("android.resource://" + app.getPackageName() + "/" + IconPacks.appIcons.get(1), result.getDataString());
 
         //A later normal start is outside picking mode
-        activity = start(new Intent(app, MainActivity.class));
+        activity = TestSupport.start(new Intent(app, MainActivity.class));
         activity.drawer.setSelection(400L, true);
         ShadowLooper.idleMainLooper();
         grid(activity, 1).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -152,14 +145,14 @@ public class IconsTest {
         suggestions.close();
 
         //The searchable configuration opens a suggestion with ACTION_VIEW on its row
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse(SearchProvider.CONTENT_URI + "/" + id)));
+        TestSupport.start(new Intent(Intent.ACTION_VIEW, Uri.parse(SearchProvider.CONTENT_URI + "/" + id)));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Weather", ((TextView) dialog.getCustomView().findViewById(R.id.icon_name)).getText().toString());
 
         //Nothing matches: no rows, and a row that doesn't exist gives a toast
         assertNull(app.getContentResolver().query(Uri.parse("content://" + SearchProvider.AUTHORITY + "/search_suggest_query"),
                 null, null, new String[]{"zzz"}, null));
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse(SearchProvider.CONTENT_URI + "/999")));
+        TestSupport.start(new Intent(Intent.ACTION_VIEW, Uri.parse(SearchProvider.CONTENT_URI + "/999")));
         assertEquals("No name for this icon!", ShadowToast.getTextOfLatestToast());
     }
 
