@@ -581,7 +581,8 @@ public class WallpaperFullActivity extends AppCompatActivity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            // An empty list means the write failed. Otherwise both indices 0 and 1 are present.
+            // An empty list means the image had not loaded or the write failed. Otherwise both
+            // indices 0 and 1 are present.
             if (result.size() != 0) {
                 Uri fullWallUri = result.get(0);
                 Uri cropWallUri = result.get(1);
@@ -609,6 +610,10 @@ public class WallpaperFullActivity extends AppCompatActivity {
             Uri fullWallUri;
             Uri cropWallUri;
             List<Uri> uriList = new ArrayList<>();
+            // Before the image has loaded there is nothing to apply: the empty list reports it
+            if (scaledBitmap == null) {
+                return uriList;
+            }
             try {
                 if (!wallpaperDir.exists()) {
                     wallpaperDir.mkdirs();

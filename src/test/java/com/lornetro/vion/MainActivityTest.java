@@ -94,6 +94,14 @@ public class MainActivityTest {
         list.layout(0, 0, 1000, 10000);
         String[] titles = app.getResources().getStringArray(R.array.launchers_titles);
         assertEquals(titles.length, list.getAdapter().getItemCount());
+        //A recreated view lists each launcher once
+        android.support.v4.app.Fragment launchers = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        activity.getSupportFragmentManager().beginTransaction().detach(launchers).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(launchers).commitNow();
+        list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 10000);
+        assertEquals(titles.length, list.getAdapter().getItemCount());
         int novaIndex = java.util.Arrays.asList(titles).indexOf(app.getString(R.string.applynova));
         int apexIndex = java.util.Arrays.asList(titles).indexOf(app.getString(R.string.applyapex));
         View novaRow = list.findViewHolderForAdapterPosition(novaIndex).itemView;

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.lornetro.vion.fragment.LauncherFragment;
 import com.lornetro.vion.fragment.WallpaperListFragment;
 import com.lornetro.vion.wallpaper.core.CategoryCache;
 import com.lornetro.vion.wallpaper.core.RetryFragment;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -120,6 +123,20 @@ public class WallpaperTest {
         MainActivity activity = TestSupport.start(new Intent(Intent.ACTION_SET_WALLPAPER));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RetryFragment);
 
+        //A screen chosen while the retry waits stays
+        activity.findViewById(R.id.button_retry).performClick();
+        activity.drawer.setSelection(200L, true);
+        ShadowLooper.idleMainLooper(5000);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LauncherFragment);
+        //So does leaving the app while it waits
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SET_WALLPAPER)).setup();
+        left.get().findViewById(R.id.button_retry).performClick();
+        left.pause().stop().saveInstanceState(new Bundle());
+        ShadowLooper.idleMainLooper(5000);
+        left.restart().resume();
+        assertTrue(left.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof RetryFragment);
+
+        activity = TestSupport.start(new Intent(Intent.ACTION_SET_WALLPAPER));
         TestSupport.feed(true);
         activity.findViewById(R.id.button_retry).performClick();
         TestSupport.await(() -> CategoryCache.categories != null);
@@ -140,6 +157,15 @@ public class WallpaperTest {
     @Test
     public void applyCropsToTheScaledSizeAndSetsTheDeviceWallpaper() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        //Before the image has loaded, apply only says it went wrong
+        TestSupport.feed(false);
+        Intent early = new Intent(app, WallpaperFullActivity.class).putExtra("wallpaper_activity_data", ocean());
+        WallpaperFullActivity loading = Robolectric.buildActivity(WallpaperFullActivity.class, early).setup().get();
+        loading.findViewById(R.id.wp_apply).performClick();
+        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading.isFinishing());
+        TestSupport.feed(true);
+
         WallpaperFullActivity full = openFullView();
         full.findViewById(R.id.wp_apply).performClick();
         TestSupport.await(() -> shadowOf(full).peekNextStartedActivityForResult() != null);

@@ -73,7 +73,8 @@ public final class LauncherFragment extends Fragment {
 
         // titles, packages and icons are read as parallel arrays indexed by the same i.
         // packages[i] is only read in the final branch, but any title reaching that branch needs a
-        // matching package entry at the same index.
+        // matching package entry at the same index. A recreated view starts from an empty list.
+        items.clear();
         for (int i = 0; i < titles.length; i++) {
             // These titles are matched case-insensitively against string resources. Each of them
             // checks two alternative packages instead of the single packages[i] entry.

@@ -12,9 +12,9 @@ public final class DensityUtil {
      * @return Actual Pixels
      */
     public static int dpToPx(Context context, int sizeInDp){
-        // Scale is based on xdpi, the physical horizontal dpi, rather than the density bucket. For
-        // example, xdpi 320 over 160 gives 2.0, so 16dp becomes 32px.
-        float scale = context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        // Scale is based on the density bucket, as Android's own dp are. For example, densityDpi
+        // 320 over 160 gives 2.0, so 16dp becomes 32px.
+        float scale = (float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         int dpAsPixels = Math.round(scale * sizeInDp);
         return dpAsPixels;
     }

@@ -75,6 +75,8 @@ public class IconsTest {
     @Test
     public void eachTabShowsItsIcons() {
         MainActivity activity = TestSupport.start(new Intent(app, MainActivity.class));
+        //A screen whose physical dpi differs from its density bucket
+        activity.getResources().getDisplayMetrics().xdpi = 400;
         activity.drawer.setSelection(400L, true);
         ShadowLooper.idleMainLooper();
         TabLayout tabs = activity.findViewById(R.id.tabs);
@@ -92,6 +94,9 @@ public class IconsTest {
             assertTrue(packs.get(tab).size() > 0);
             assertEquals(packs.get(tab).size(), grid(activity, tab).getAdapter().getItemCount());
         }
+        //Icons are 96dp, in pixels of the density bucket
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(96 * density), grid(activity, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.launcher_icon).getLayoutParams().width);
 
         //The screen offers the search action
         assertTrue(activity.toolbar.getMenu().findItem(R.id.action_search).getActionView() instanceof SearchView);

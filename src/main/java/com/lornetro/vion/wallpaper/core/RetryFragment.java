@@ -64,17 +64,22 @@ public final class RetryFragment extends android.support.v4.app.Fragment impleme
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Nothing is replaced once the screen has been left during the wait; if only
+                    // the app was left, the replacement shows on return
+                    if (!isAdded()) {
+                        return;
+                    }
                     android.support.v4.app.Fragment fragment = new WallpaperListFragment();
                     Bundle bundle = new Bundle();
                     ArrayList<WallpaperCategory> categories = CategoryCache.categories;
                     // If the cache is still empty, a new RetryFragment with no arguments replaces
                     // this one, so the default text is shown.
                     if (CategoryCache.categories == null){
-                        getFragmentManager().beginTransaction().replace(R.id.container, new RetryFragment(), "retry").commit();
+                        getFragmentManager().beginTransaction().replace(R.id.container, new RetryFragment(), "retry").commitAllowingStateLoss();
                     } else {
                         bundle.putSerializable("WallpaperFrag_data", categories.get(0).wallpapers);
                         fragment.setArguments(bundle);
-                        getFragmentManager().beginTransaction().replace(R.id.container, fragment, "wallpaper").commit();
+                        getFragmentManager().beginTransaction().replace(R.id.container, fragment, "wallpaper").commitAllowingStateLoss();
                     }
                 }
             }, 5000);
