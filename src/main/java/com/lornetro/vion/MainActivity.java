@@ -313,6 +313,8 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
             if (LicensePrefs.getUsageEnabled(this)) {
                 Crashlytics.logException(e);
             }
+            //The screen did not change, so neither do the title and app bar
+            return;
         }
         if (fragmentExpanded) {
             appBarLayout.setExpanded(true, false);
@@ -350,8 +352,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
             c = managedQuery(intent.getData(), null, null, null, null);
             //If viewer is quick shortcut, ignore dialog and set icon as shortcut
             if (FlagHolderOne.enabled) {
-                if (c != null) {
-                    c.moveToFirst();
+                if (c != null && c.moveToFirst()) {
                     ShortcutHelper.returnShortcut(MainActivity.this, c.getInt(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1)));
                 }
             } else {
@@ -734,15 +735,17 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                             //Replace fragment
                             loadFragment(new IconsFragment(), "IconsFrag", getString(R.string.drawer_icons));
                         } else {
-                            // Without flag three the icons arrive after a 2000 ms loading screen.
-                            // Unlike the intent path, neither the title nor picking mode is
-                            // changed.
+                            // Without flag three the icons arrive after a 2000 ms loading screen,
+                            // unless another item is chosen meanwhile. Unlike the intent path,
+                            // neither the title nor picking mode is changed.
                             loadFragment(new LoadingFragment(), "loading", "Loading");
                             //Load icons after 2 seconds
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadFragment(new IconsFragment(), "IconsFrag", getString(R.string.drawer_icons));
+                                    if (selectedItemId == 400) {
+                                        loadFragment(new IconsFragment(), "IconsFrag", getString(R.string.drawer_icons));
+                                    }
                                 }
                             }, 2000);
                         }

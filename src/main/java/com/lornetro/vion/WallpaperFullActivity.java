@@ -59,7 +59,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
     private Wallpaper wallpaperData;
     private File wallpaperDir;
-    public static PhotoView wallpaperImage;
+    public PhotoView wallpaperImage;
     Bitmap originalBitmap, scaledBitmap;
     int scaledWidth, scaledHeight;
     FrameLayout fullLayout;
@@ -503,12 +503,15 @@ public class WallpaperFullActivity extends AppCompatActivity {
         } catch (IOException | NullPointerException e) {
             e.printStackTrace();
             Crashlytics.logException(e);
+            Snackbar.make(findViewById(android.R.id.content), "Something Went Wrong, Please Try Again!", Snackbar.LENGTH_SHORT).show();
+            return;
         }
-        // Asks the media scanner to pick up the folder so saved wallpapers show in gallery apps.
-        if (Build.VERSION.SDK_INT <= 4.3) {
+        // Asks the media scanner to pick up the saved file (the folder up to API 18) so saved
+        // wallpapers show in gallery apps.
+        if (Build.VERSION.SDK_INT <= 18) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + wallpaperDir.toString())));
-        } else if (Build.VERSION.SDK_INT >= 4.4) {
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + wallpaperDir.toString())));
+        } else if (Build.VERSION.SDK_INT >= 19) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imageFile.toString())));
         }
     }
 
@@ -563,6 +566,8 @@ public class WallpaperFullActivity extends AppCompatActivity {
                         public void onNegative(MaterialDialog dialog) {
                             super.onNegative(dialog);
                             progressDialog.dismiss();
+                            // A cancelled task opens no cropper and leaves the activity open
+                            ApplyWallpaperTask.this.cancel(true);
                         }
                     })
                     .cancelable(false)
@@ -618,7 +623,8 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 if (!wallpaperDir.exists()) {
                     wallpaperDir.mkdirs();
                 }
-                File fullWallFile = new File(wallpaperDir, wallpaperData.name + ".png");
+                // Its own name, so a wallpaper saved under name + ".png" is not overwritten
+                File fullWallFile = new File(wallpaperDir, wallpaperData.name + "_apply.png");
                 File cropWallFile = new File(wallpaperDir, wallpaperData.name + "_crop.png");
 
 
@@ -632,9 +638,12 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 OutputStream fOut = new FileOutputStream(fullWallFile);
                 // PNG ignores the quality value. The write happens on the background thread to
                 // keep the UI responsive.
-                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 fullWallUri = Uri.parse("file://" + fullWallFile.toString());
                 cropWallUri = Uri.parse("file://" + cropWallFile.toString());
 

@@ -60,7 +60,7 @@ public final class WallListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_wall_list_item, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_wall_list_item, parent, false);
         return new WallViewHolder(v);
     }
 
@@ -88,10 +88,11 @@ public final class WallListAdapter extends RecyclerView.Adapter {
                 wallHolder.progress.setVisibility(View.VISIBLE);
             }
 
-            // On failure the spinner is hidden and the title is left unset.
+            // On failure the spinner is hidden and the title still names this wallpaper.
             @Override
             public void onLoadingFailed(String uri, View view, FailReason failReason) {
                 wallHolder.progress.setVisibility(View.GONE);
+                wallHolder.title.setText(wallpaper.name);
                 failReason.getType().name();
             }
 

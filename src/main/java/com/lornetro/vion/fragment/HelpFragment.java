@@ -38,6 +38,8 @@ public final class HelpFragment extends Fragment {
         if (LicensePrefs.getUsageEnabled(getActivity())) {
             AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP).setScreenName("help");
         }
+        // A restart with the same view hides the title that onStop turned back on
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     @Override
@@ -69,7 +71,6 @@ public final class HelpFragment extends Fragment {
         String[] titleArray = getResources().getStringArray(R.array.launchers);
         String[] detailArray = getResources().getStringArray(R.array.launchersDetails_help);
         String[] iconDetailArray = getResources().getStringArray(R.array.launchersDetails_help_icons);
-        // TypedArray objects are obtained here but never recycled.
         TypedArray iconArray = getResources().obtainTypedArray(R.array.launchersIcons_help);
         TypedArray iconArrayBig = getResources().obtainTypedArray(R.array.launchersIcons_help_large);
 
@@ -79,6 +80,8 @@ public final class HelpFragment extends Fragment {
         // must have at least as many entries or this throws.
         for (int i = 0; i < titleArray.length; i++)
             items.add(new HelpItem(titleArray[i], iconArray.getResourceId(i, -1), iconArrayBig.getResourceId(i, -1), detailArray[i], iconDetailArray[i]));
+        iconArray.recycle();
+        iconArrayBig.recycle();
 
         // The themed context lets the spinner rows match the action bar's theme rather than the
         // fragment's.
@@ -88,7 +91,8 @@ public final class HelpFragment extends Fragment {
         // The spinner is part of the activity's toolbar, shared across fragments, so it is shown
         // here and hidden again in onDestroyView.
         navSpinner.setVisibility(View.VISIBLE);
-        // The title is hidden so the spinner takes its place; onStop turns it back on.
+        // The title is hidden so the spinner takes its place; onStop turns it back on and
+        // onStart hides it again.
         actionBar.setDisplayShowTitleEnabled(false);
         navSpinner.setAdapter(adapter);
         navSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -137,8 +141,7 @@ public final class HelpFragment extends Fragment {
 
     @Override
     public final void onDestroyView() {
-        // Calls super.onDestroy from onDestroyView.
-        super.onDestroy();
+        super.onDestroyView();
         // Hides the shared spinner so other screens do not show the help launcher list.
         navSpinner.setVisibility(View.GONE);
     }

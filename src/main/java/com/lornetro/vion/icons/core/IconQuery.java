@@ -64,7 +64,7 @@ public final class IconQuery {
 		PROJECTION_MAP.put(BaseColumns._ID, "rowid AS " + BaseColumns._ID);
 		PROJECTION_MAP.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, "rowid AS " + SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID);
 		PROJECTION_MAP.put(SearchManager.SUGGEST_COLUMN_SHORTCUT_ID, "rowid AS " + SearchManager.SUGGEST_COLUMN_SHORTCUT_ID);
-		// Maps the intent-data column to the rowid under the icon column's alias.
-		PROJECTION_MAP.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA, "rowid AS " + SearchManager.SUGGEST_COLUMN_ICON_1);
+		// Maps the intent-data column to the rowid under its own name.
+		PROJECTION_MAP.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA, "rowid AS " + SearchManager.SUGGEST_COLUMN_INTENT_DATA);
 	}
 }
