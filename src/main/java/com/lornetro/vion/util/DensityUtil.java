@@ -1,7 +1,6 @@
 package com.lornetro.vion.util;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public final class DensityUtil {
     /**
@@ -12,9 +11,9 @@ public final class DensityUtil {
      * @return Actual Pixels
      */
     public static int dpToPx(Context context, int sizeInDp){
-        // Scale is based on the density bucket, as Android's own dp are. For example, densityDpi
-        // 320 over 160 gives 2.0, so 16dp becomes 32px.
-        float scale = (float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
+        // Scale is the density bucket's factor, as Android's own dp use. For example, densityDpi
+        // 320 gives 2.0, so 16dp becomes 32px.
+        float scale = context.getResources().getDisplayMetrics().density;
         int dpAsPixels = Math.round(scale * sizeInDp);
         return dpAsPixels;
     }
