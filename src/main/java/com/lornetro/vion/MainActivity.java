@@ -37,8 +37,8 @@ import com.lornetro.vion.fragment.IconRequestFragment;
 import com.lornetro.vion.fragment.IconsFragment;
 import com.lornetro.vion.fragment.LauncherFragment;
 import com.lornetro.vion.fragment.WallpaperListFragment;
-import com.lornetro.vion.flags.FlagHolderOne;
-import com.lornetro.vion.flags.FlagHolderThree;
+import com.lornetro.vion.flags.IconPickingMode;
+import com.lornetro.vion.flags.IconsLoaded;
 import com.lornetro.vion.icons.core.ShortcutHelper;
 import com.lornetro.vion.util.BuildNumberChecker;
 import com.lornetro.vion.util.LicensePrefs;
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         }
 
         //A start is outside icon picking mode until a picking intent turns it on
-        FlagHolderOne.setEnabled(false);
+        IconPickingMode.setEnabled(false);
         //Handle all intent related operations
         handleIntent(getIntent());
     }
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             c = managedQuery(intent.getData(), null, null, null, null);
             //If viewer is quick shortcut, ignore dialog and set icon as shortcut
-            if (FlagHolderOne.enabled) {
+            if (IconPickingMode.enabled) {
                 if (c != null && c.moveToFirst()) {
                     ShortcutHelper.returnShortcut(MainActivity.this, c.getInt(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1)));
                 }
@@ -436,16 +436,16 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                 intentAction.equalsIgnoreCase("android.intent.action.PICK") ||
                 intentAction.equalsIgnoreCase("org.adw.launcher.icons.ACTION_PICK_ICON") ||
                 intentAction.equalsIgnoreCase("com.novalauncher.THEME"))) {
-            // When flag three is set the icons load at once. Otherwise a loading screen shows for
+            // When the icons are loaded they show at once. Otherwise a loading screen shows for
             // 2000 ms first, and the same steps run afterwards on the main thread's handler.
-            if (FlagHolderThree.enabled) {
+            if (IconsLoaded.enabled) {
                 //Replace fragment
                 loadFragment(new IconsFragment(), "IconsFrag", getString(R.string.drawer_icons));
                 setTitle(getResources().getString(R.string.icon_title));
                 //Select icons in the drawer
                 drawer.setSelection(400L, false);
                 //Mark icon picking mode
-                FlagHolderOne.setEnabled(true);
+                IconPickingMode.setEnabled(true);
             } else {
                 loadFragment(new LoadingFragment(), "loading", "Loading");
                 handler.postDelayed(new Runnable() {
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                         loadFragment(new IconsFragment(), "IconsFrag", getString(R.string.drawer_icons));
                         setTitle(getResources().getString(R.string.icon_title));
                         drawer.setSelection(400L, false);
-                        FlagHolderOne.setEnabled(true);
+                        IconPickingMode.setEnabled(true);
                     }
                 }, 2000);
             }
@@ -730,12 +730,12 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                                     .theme(getDialogTheme()).build().show();
                         }
                     } else if (iDrawerItem.getIdentifier() == 400) {
-                        //Handle check for flag 3
-                        if (FlagHolderThree.enabled) {
+                        //Check whether the icon lists are loaded
+                        if (IconsLoaded.enabled) {
                             //Replace fragment
                             loadFragment(new IconsFragment(), "IconsFrag", getString(R.string.drawer_icons));
                         } else {
-                            // Without flag three the icons arrive after a 2000 ms loading screen,
+                            // Until then the icons arrive after a 2000 ms loading screen,
                             // unless another item is chosen meanwhile. Unlike the intent path,
                             // neither the title nor picking mode is changed.
                             loadFragment(new LoadingFragment(), "loading", "Loading");

@@ -50,7 +50,7 @@ public class ThemeApp extends Application {
         //Opening the database creates and fills it on first start
         database = IconDatabase.getInstance(context);
         database.getWritableDatabase();
-        //Fill the icon lists; FlagHolderThree is set when done
+        //Fill the icon lists; IconsLoaded is set when done
         IconPacks.iconLoader = new IconLoadTask();
         IconPacks.iconLoader.context = context;
         IconPacks.iconLoader.execute();

@@ -2,8 +2,8 @@ package com.lornetro.vion;
 
 import android.content.Intent;
 
-import com.lornetro.vion.flags.FlagHolderOne;
-import com.lornetro.vion.flags.FlagHolderThree;
+import com.lornetro.vion.flags.IconPickingMode;
+import com.lornetro.vion.flags.IconsLoaded;
 import com.lornetro.vion.util.flags.FlagState;
 import com.lornetro.vion.wallpaper.core.CategoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -59,8 +59,8 @@ public final class TestSupport {
     /** Clears the process-wide state that one test leaves for the next. */
     public static void reset() {
         CategoryCache.categories = null;
-        FlagHolderOne.enabled = false;
-        FlagHolderThree.enabled = false;
+        IconPickingMode.enabled = false;
+        IconsLoaded.enabled = false;
         FlagState.setWallpaperOpen(false);
         ImageLoader.getInstance().destroy();
     }

@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lornetro.vion.MainActivity;
 import com.lornetro.vion.R;
 import com.lornetro.vion.TestSupport;
-import com.lornetro.vion.flags.FlagHolderThree;
+import com.lornetro.vion.flags.IconsLoaded;
 import com.lornetro.vion.fragment.IconsFragment;
 import com.lornetro.vion.icons.core.IconPacks;
 import com.lornetro.vion.icons.core.IconQuery;
@@ -52,7 +52,7 @@ public class IconsTest {
     @Before
     public void iconsLoaded() throws InterruptedException {
         //The icon lists and the icon database fill in the background at start
-        TestSupport.await(() -> FlagHolderThree.enabled && IconQuery.queryByText("cam", SUGGEST_COLUMNS) != null);
+        TestSupport.await(() -> IconsLoaded.enabled && IconQuery.queryByText("cam", SUGGEST_COLUMNS) != null);
     }
 
     @After
@@ -111,7 +111,7 @@ public class IconsTest {
     @Test
     public void iconsWaitBehindTheLoadingScreenUntilLoaded() {
         MainActivity activity = TestSupport.start(new Intent(app, MainActivity.class));
-        FlagHolderThree.enabled = false;
+        IconsLoaded.enabled = false;
         activity.drawer.setSelection(400L, true);
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LoadingFragment);

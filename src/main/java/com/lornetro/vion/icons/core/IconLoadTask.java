@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 
 import com.lornetro.vion.R;
-import com.lornetro.vion.flags.FlagHolderThree;
+import com.lornetro.vion.flags.IconsLoaded;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public final class IconLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		// Signals that the IconPacks lists are filled; runs on the UI thread after doInBackground
 		// returns.
-		FlagHolderThree.enabled = true;
+		IconsLoaded.enabled = true;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.lornetro.vion.R;
 import com.lornetro.vion.ThemeApp;
 import com.lornetro.vion.adapter.IconsAdapter;
 import com.lornetro.vion.adapter.WallClickListener;
-import com.lornetro.vion.flags.FlagHolderOne;
+import com.lornetro.vion.flags.IconPickingMode;
 import com.lornetro.vion.icons.core.IconRef;
 import com.lornetro.vion.icons.core.ShortcutHelper;
 import com.lornetro.vion.util.ThemePrefs;
@@ -56,7 +56,7 @@ public final class IconsGridFragment extends Fragment implements WallClickListen
     public void onWallClick(int position) {
         int resId = adapter.icons.get(position).resId;
         //Picking mode returns the icon to the launcher that asked for it
-        if (FlagHolderOne.enabled) {
+        if (IconPickingMode.enabled) {
             ShortcutHelper.returnShortcut(getActivity(), resId);
             return;
         }
