@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
@@ -28,8 +29,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.crashlytics.android.Crashlytics;
+import com.lornetro.vion.dialog.IconSendDialog;
 import com.lornetro.vion.fragment.ContactFragment;
 import com.lornetro.vion.fragment.HelpFragment;
 import com.lornetro.vion.fragment.HomeFragment;
@@ -51,7 +55,11 @@ import com.lornetro.vion.wallpaper.core.RetryFragment;
 import com.lornetro.vion.wallpaper.core.WallpaperCategory;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 import com.mikepenz.materialdrawer.model.DividerDrawerItem;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
@@ -80,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
     public ArrayList<WallpaperCategory> wallpapers_data;
     //Declares category in use
     public WallpaperCategory currentCategory;
-    final ImageLoader changelogPrefs = ImageLoader.getInstance();
+    final ImageLoader imageLoader = ImageLoader.getInstance();
     Boolean firstRunFlag = false;
     /////////////////////////////////
 
@@ -88,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
     //Declares drawer
     public Drawer drawer = null;
     //Declares account header
-    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
+    private AccountHeader accountHeader = null;
     //Declares currently selected drawer item
     Long selectedItemId = 100L;
     /////////////////////////////////
@@ -150,11 +158,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
             window.setAttributes(winParam);
 
             //Initilise TintManager and apply system bar tint
-            com.readystatesoftware.systembartint.SystemBarTintManager mTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
-            mTintManager.setStatusBarTintEnabled(true);
-            mTintManager.setNavigationBarTintEnabled(true);
-            mTintManager.setStatusBarTintResource(R.color.statusbar_bg);
-            mTintManager.setNavigationBarTintResource(R.color.navbar_bg);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.statusbar_bg);
+            tintManager.setNavigationBarTintResource(R.color.navbar_bg);
         }
 
         //Set NavigationDrawer Values (Light and Dark)
@@ -166,14 +174,14 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         }
 
         //Create Header Item
-        ProfileDrawerItem changelogHeader = new ProfileDrawerItem()
+        ProfileDrawerItem headerProfile = new ProfileDrawerItem()
                 .withName(getResources().getString(R.string.app_name));
 
         //Create the AccountHeader
-        accountHeader = new com.mikepenz.materialdrawer.AccountHeaderBuilder()
+        accountHeader = new AccountHeaderBuilder()
                 .withActivity(this)
                 .withHeaderBackground(getResources().getDrawable(R.drawable.app_drawer_header))
-                .addProfiles(changelogHeader)
+                .addProfiles(headerProfile)
                 .withSavedInstance(savedInstanceState)
                 .withProfileImagesVisible(false)
                 .withSelectionSecondLineShown(false)
@@ -181,48 +189,48 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                 .build();
 
         //Build NavigationDrawer menu
-        drawer = new com.mikepenz.materialdrawer.DrawerBuilder()
+        drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withToolbar(toolbar)
                 .withActionBarDrawerToggleAnimated(true)
                 .withAccountHeader(accountHeader)
                 .withSliderBackgroundColorRes(drawerBg)
-                .addDrawerItems((IDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                        .withName(R.string.drawer_home))
-                        .withIcon(R.drawable.app_ic_slide_home_dark))
-                        .withIconTintingEnabled(true))
-                        .withIdentifier(100L))
+                .addDrawerItems(new PrimaryDrawerItem()
+                        .withName(R.string.drawer_home)
+                        .withIcon(R.drawable.app_ic_slide_home_dark)
+                        .withIconTintingEnabled(true)
+                        .withIdentifier(100L)
                         .withSelectable(true),
-                        (IDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                                .withName(R.string.drawer_apply))
-                                .withIcon(R.drawable.app_ic_slide_apply_dark))
-                                .withIconTintingEnabled(true))
-                                .withIdentifier(200L))
+                        new PrimaryDrawerItem()
+                                .withName(R.string.drawer_apply)
+                                .withIcon(R.drawable.app_ic_slide_apply_dark)
+                                .withIconTintingEnabled(true)
+                                .withIdentifier(200L)
                                 .withSelectable(true),
-                        (IDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                                .withName(R.string.drawer_wallpapers))
-                                .withIcon(R.drawable.app_ic_slide_wallpaper_dark))
-                                .withIconTintingEnabled(true))
-                                .withIdentifier(300L))
+                        new PrimaryDrawerItem()
+                                .withName(R.string.drawer_wallpapers)
+                                .withIcon(R.drawable.app_ic_slide_wallpaper_dark)
+                                .withIconTintingEnabled(true)
+                                .withIdentifier(300L)
                                 .withSelectable(true),
-                        (IDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                                .withName(R.string.drawer_icons))
-                                .withIcon(R.drawable.app_ic_slide_icons_dark))
-                                .withIconTintingEnabled(true))
-                                .withIdentifier(400L))
+                        new PrimaryDrawerItem()
+                                .withName(R.string.drawer_icons)
+                                .withIcon(R.drawable.app_ic_slide_icons_dark)
+                                .withIconTintingEnabled(true)
+                                .withIdentifier(400L)
                                 .withSelectable(true),
-                        (IDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                                .withName(R.string.drawer_settings))
-                                .withIcon(R.drawable.app_ic_slide_settings_dark))
-                                .withIconTintingEnabled(true))
-                                .withIdentifier(500L))
+                        new PrimaryDrawerItem()
+                                .withName(R.string.drawer_settings)
+                                .withIcon(R.drawable.app_ic_slide_settings_dark)
+                                .withIconTintingEnabled(true)
+                                .withIdentifier(500L)
                                 .withSelectable(false),
                         new DividerDrawerItem(),
-                        (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_request)).withIdentifier(600L)).withSelectable(true),
-                        (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_contact)).withIdentifier(601L)).withSelectable(true),
-                        (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_gplus)).withIdentifier(602L)).withSelectable(false),
-                        (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_help)).withIdentifier(603L)).withSelectable(true),
-                        (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_changelog)).withIdentifier(604L)).withSelectable(false))
+                        new SecondaryDrawerItem().withName(R.string.drawer_request).withIdentifier(600L).withSelectable(true),
+                        new SecondaryDrawerItem().withName(R.string.drawer_contact).withIdentifier(601L).withSelectable(true),
+                        new SecondaryDrawerItem().withName(R.string.drawer_gplus).withIdentifier(602L).withSelectable(false),
+                        new SecondaryDrawerItem().withName(R.string.drawer_help).withIdentifier(603L).withSelectable(true),
+                        new SecondaryDrawerItem().withName(R.string.drawer_changelog).withIdentifier(604L).withSelectable(false))
                 //Listen for drawer events
                 .withOnDrawerListener(new Drawer.OnDrawerListener() {
                     public void onDrawerOpened(View drawerView) {}
@@ -291,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
     }
 
     //Replaces the current fragment and sets the title
-    public final void loadFragment(android.support.v4.app.Fragment fragment, String name, String title) {
+    public final void loadFragment(Fragment fragment, String name, String title) {
         //Initilise manager
         FragmentTransaction fm = super.getSupportFragmentManager().beginTransaction();
 
@@ -364,13 +372,13 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                     //Get Icon name
                     final String name = c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
-                    com.afollestad.materialdialogs.MaterialDialog iconDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                    MaterialDialog iconDialog = new MaterialDialog.Builder(this)
                             .customView(R.layout.dialog_icon, false)
                             .theme(getDialogTheme())
                             .positiveText("Close")
-                            .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
+                                public void onPositive(MaterialDialog materialDialog) {
                                     materialDialog.dismiss();
                                 }
                             })
@@ -392,19 +400,19 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         //Reset wallpaper intent flag (False as default)
         FlagState.setFromWallpaperIntent(false);
         //Handle IntentFilters
-        if ((intentAction != null) && intentAction.equalsIgnoreCase("android.intent.action.SET_WALLPAPER")) {
+        if ((intentAction != null) && intentAction.equalsIgnoreCase(Intent.ACTION_SET_WALLPAPER)) {
             // Connectivity is checked before the category cache. Offline gets the dialog, online
             // with no cache gets the retry screen, and only a loaded cache opens the list.
             if (!ConnectivityUtil.isConnected(this)) {
                 //If not conected to the internet, show no connection popup and intercept
-                new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                new MaterialDialog.Builder(this)
                         .title(getString(R.string.noconnection))
                         .content(getString(R.string.noconnection_msg))
                         .positiveText("Okay")
                         .positiveColor(getResources().getColor(R.color.theme))
-                        .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
+                            public void onPositive(MaterialDialog materialDialog) {
                                 if (LicensePrefs.getUsageEnabled(MainActivity.this)) {
                                     AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP)
                                             .send(new HitBuilders.EventBuilder("apply_wallpaper", "no_connection")
@@ -432,8 +440,8 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         }
         // These are the icon picker actions that launchers send. Each one opens the icon grid and
         // switches on picking mode.
-        if ((intentAction != null) && (intentAction.equalsIgnoreCase("android.intent.action.GET_CONTENT") ||
-                intentAction.equalsIgnoreCase("android.intent.action.PICK") ||
+        if ((intentAction != null) && (intentAction.equalsIgnoreCase(Intent.ACTION_GET_CONTENT) ||
+                intentAction.equalsIgnoreCase(Intent.ACTION_PICK) ||
                 intentAction.equalsIgnoreCase("org.adw.launcher.icons.ACTION_PICK_ICON") ||
                 intentAction.equalsIgnoreCase("com.novalauncher.THEME"))) {
             // When the icons are loaded they show at once. Otherwise a loading screen shows for
@@ -461,14 +469,14 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         }
     }
 
-    private com.afollestad.materialdialogs.Theme getDialogTheme() {
+    private Theme getDialogTheme() {
         // A theme value of 0 gives light dialogs, and any other value gives dark ones.
         int currentTheme = ThemePrefs.applyThemeReturnDark(this);
-        com.afollestad.materialdialogs.Theme dialogtheme;
+        Theme dialogtheme;
         if (currentTheme == 0) {
-            dialogtheme = com.afollestad.materialdialogs.Theme.LIGHT;
+            dialogtheme = Theme.LIGHT;
         } else {
-            dialogtheme = com.afollestad.materialdialogs.Theme.DARK;
+            dialogtheme = Theme.DARK;
         }
         return dialogtheme;
     }
@@ -498,11 +506,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
             //Check if KitKat
             if (Build.VERSION.SDK_INT <= 19) {
                 //Initilise TintManager and apply system bar tint
-                com.readystatesoftware.systembartint.SystemBarTintManager mTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(MainActivity.this);
-                mTintManager.setStatusBarTintEnabled(true);
-                mTintManager.setNavigationBarTintEnabled(true);
-                mTintManager.setStatusBarTintResource(R.color.statusbar_bg);
-                mTintManager.setNavigationBarTintResource(R.color.navbar_bg);
+                SystemBarTintManager tintManager = new SystemBarTintManager(MainActivity.this);
+                tintManager.setStatusBarTintEnabled(true);
+                tintManager.setNavigationBarTintEnabled(true);
+                tintManager.setStatusBarTintResource(R.color.statusbar_bg);
+                tintManager.setNavigationBarTintResource(R.color.navbar_bg);
 
             } else {
                 //Set Standard statusbar color
@@ -535,14 +543,14 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         // A forced request, from the drawer's changelog item, shows the dialog whatever the build
         // number is.
         if (forceDialog) {
-            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                     .title("Changelog")
                     .customView(R.layout.dialog_changelog, false)
                     .positiveText("Close");
 
             builder.theme(getDialogTheme());
 
-            com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
+            MaterialDialog dialog = builder.build();
             View dialogview = dialog.getCustomView();
             WebView changelog = (WebView) dialogview.findViewById(R.id.webview);
             changelog.getSettings();
@@ -562,17 +570,17 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
 
         //If new build number is zero
         if (buildNumber == 0) {
-            changelogPrefs.clearMemoryCache();
-            changelogPrefs.clearDiskCache();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
 
-            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                     .title("Changelog")
                     .customView(R.layout.dialog_changelog, false)
                     .positiveText("Close");
 
             builder.theme(getDialogTheme());
 
-            com.afollestad.materialdialogs.MaterialDialog dialog = builder.build();
+            MaterialDialog dialog = builder.build();
             View dialogview = dialog.getCustomView();
             WebView changelog = (WebView) dialogview.findViewById(R.id.webview);
             changelog.getSettings();
@@ -593,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
     @Override
     public final void onTaskStart() {
         //Initilise a DialogFragment
-        com.lornetro.vion.dialog.IconSendDialog progress = new com.lornetro.vion.dialog.IconSendDialog();
+        IconSendDialog progress = new IconSendDialog();
         // show() only schedules the fragment, so getDialog() can still be null right after it. The
         // outside-touch setting is applied only when the dialog already exists.
         progress.show(fragmentManager, "DIALOG_ICON");
@@ -603,9 +611,9 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
     }
 
     @Override
-    public final void onTaskResult(StringBuilder tmpStringBuilder) {
+    public final void onTaskResult(StringBuilder emailBody) {
         //Initilise a DialogFragment
-        com.lornetro.vion.dialog.IconSendDialog progress = (com.lornetro.vion.dialog.IconSendDialog) fragmentManager.findFragmentByTag("DIALOG_ICON");
+        IconSendDialog progress = (IconSendDialog) fragmentManager.findFragmentByTag("DIALOG_ICON");
         //If not already destroyed
         if (progress != null)
             //Dismiss Dialog
@@ -619,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         buildEmail.putExtra(Intent.EXTRA_STREAM, filePath);
         buildEmail.putExtra(Intent.EXTRA_EMAIL, intentExtra);
         buildEmail.putExtra(Intent.EXTRA_SUBJECT, "Icon Request for " + getString(R.string.app_name));
-        buildEmail.putExtra(Intent.EXTRA_TEXT, tmpStringBuilder.toString());
+        buildEmail.putExtra(Intent.EXTRA_TEXT, emailBody.toString());
         // The chooser is started with a new-task flag on the send intent.
         buildEmail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -672,11 +680,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                         //Check if KitKat
                         if (Build.VERSION.SDK_INT <= 19) {
                             //Initilise TintManager and apply system bar tint
-                            com.readystatesoftware.systembartint.SystemBarTintManager mTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(MainActivity.this);
-                            mTintManager.setStatusBarTintEnabled(true);
-                            mTintManager.setNavigationBarTintEnabled(true);
-                            mTintManager.setStatusBarTintResource(R.color.statusbar_bg);
-                            mTintManager.setNavigationBarTintResource(R.color.navbar_bg);
+                            SystemBarTintManager tintManager = new SystemBarTintManager(MainActivity.this);
+                            tintManager.setStatusBarTintEnabled(true);
+                            tintManager.setNavigationBarTintEnabled(true);
+                            tintManager.setStatusBarTintResource(R.color.statusbar_bg);
+                            tintManager.setNavigationBarTintResource(R.color.navbar_bg);
 
                         } else {
                             //Set Standard statusbar color
@@ -710,14 +718,14 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                             wallpapers.setArguments(arguments);
                             loadFragment(wallpapers, "wallpaper", getString(R.string.drawer_wallpapers));
                         } else {
-                            new com.afollestad.materialdialogs.MaterialDialog.Builder(MainActivity.this)
+                            new MaterialDialog.Builder(MainActivity.this)
                                     .title(getString(R.string.noconnection))
                                     .content(getString(R.string.noconnection_msg))
                                     .positiveText("Okay")
                                     .positiveColor(getResources().getColor(R.color.theme))
-                                    .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
+                                    .callback(new MaterialDialog.ButtonCallback() {
                                         @Override
-                                        public void onPositive(com.afollestad.materialdialogs.MaterialDialog materialDialog) {
+                                        public void onPositive(MaterialDialog materialDialog) {
                                             if (LicensePrefs.getUsageEnabled(MainActivity.this)) {
                                                 AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP)
                                                         .send(new HitBuilders.EventBuilder("apply_wallpaper", "no_connection")
