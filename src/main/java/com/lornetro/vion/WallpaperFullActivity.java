@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.graphics.Palette;
 import android.view.View;
@@ -30,7 +31,12 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.crashlytics.android.Crashlytics;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -45,6 +51,7 @@ import com.lornetro.vion.wallpaper.core.crop.CropImageActivity;
 import com.lornetro.vion.wallpaper.core.crop.CropIntentBuilder;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.gms.analytics.HitBuilders;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,7 +97,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             window.setAttributes(winParams);
-            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setNavigationBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.statusbar_bg);
@@ -126,7 +133,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
             if (resourceId > 0) {
                 navBarHeight = resources.getDimensionPixelSize(resourceId);
             }
-            Integer.toString(navBarHeight);
             fullLayout.setPadding(0, 0, 0, navBarHeight);
         }
         // Marks the wallpaper view as open. The back button clears this flag again.
@@ -156,8 +162,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
         } else {
             final ImageLoader imageLoader = ImageLoader.getInstance();
             String wpUrl = wallpaperData.url;
-            PhotoView pv = wallpaperImage;
-            com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener pl = new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
+            ImageLoadingProgressListener progressListener = new ImageLoadingProgressListener() {
                 @Override
                 public void onProgressUpdate(String imageUri, View progressView, int current, int total) {
                     // Progress is drawn only while the loading dialog exists. Without this check,
@@ -198,20 +203,14 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     }
                 }
             };
-            ImageLoadingListener il = new ImageLoadingListener() {
+            ImageLoadingListener loadingListener = new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View startedView) {
                     // A missing or absent cache file means the image must come from the network.
                     // Only that case shows the loading dialog and sets the downloading flag.
                     // Cached loads appear without a dialog.
                     File cacheFile = ImageLoader.getInstance().getDiskCache().get(s);
-                    File file;
                     if (cacheFile == null || !cacheFile.exists()) {
-                        file = null;
-                    } else {
-                        file = cacheFile;
-                    }
-                    if (file == null) {
                         downloading = true;
                         loadingDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
                                 .title("Grabbing wall from cloud")
@@ -225,22 +224,21 @@ public class WallpaperFullActivity extends AppCompatActivity {
                                         // Passes the same target view the load was started with,
                                         // so this ends the pending request before the activity
                                         // closes.
-                                        imageLoader.cancelDisplayTask(new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(wallpaperImage));
+                                        imageLoader.cancelDisplayTask(new ImageViewAware(wallpaperImage));
                                         finish();
                                     }
                                 })
                                 .cancelable(false)
                                 .theme(getDialogTheme())
                                 .build();
-                        ProgressBar mProgress_horizontal = (ProgressBar) loadingDialog.getCustomView().findViewById(R.id.progressHorizontal);
-                        mProgress_horizontal.setProgress(0);
+                        ProgressBar progressHorizontal = (ProgressBar) loadingDialog.getCustomView().findViewById(R.id.progressHorizontal);
+                        progressHorizontal.setProgress(0);
                         loadingDialog.show();
                     }
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View failedView, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-                    failReason.getType().name();
+                public void onLoadingFailed(String s, View failedView, FailReason failReason) {
                 }
 
                 @Override
@@ -264,13 +262,13 @@ public class WallpaperFullActivity extends AppCompatActivity {
                         public void onGenerated(Palette palette) {
                             // Prefers the muted swatch, then the vibrant one. If the image yields
                             // neither, it falls back to the app theme colour.
-                            Palette.Swatch darkMutedSwatch = palette.getMutedSwatch();
-                            Palette.Swatch darkVibrantSwatch = palette.getVibrantSwatch();
+                            Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+                            Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
                             int swatchColor;
-                            if (darkMutedSwatch != null) {
-                                swatchColor = darkMutedSwatch.getRgb();
-                            } else if (darkVibrantSwatch != null) {
-                                swatchColor = darkVibrantSwatch.getRgb();
+                            if (mutedSwatch != null) {
+                                swatchColor = mutedSwatch.getRgb();
+                            } else if (vibrantSwatch != null) {
+                                swatchColor = vibrantSwatch.getRgb();
                             } else {
                                 swatchColor = getResources().getColor(R.color.theme);
                             }
@@ -278,7 +276,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                             // onCreate. From 21 on, the window colours the system bars itself,
                             // which needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
                             if (android.os.Build.VERSION.SDK_INT <= 19) {
-                                com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(WallpaperFullActivity.this);
+                                SystemBarTintManager tintManager = new SystemBarTintManager(WallpaperFullActivity.this);
                                 tintManager.setStatusBarTintEnabled(true);
                                 tintManager.setNavigationBarTintEnabled(true);
                                 tintManager.setStatusBarTintColor(swatchColor);
@@ -310,12 +308,12 @@ public class WallpaperFullActivity extends AppCompatActivity {
                             .playOn(wallpaperImage);
                 }
             };
-            imageLoader.displayImage(wpUrl, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(pv), null, il , pl);
+            imageLoader.displayImage(wpUrl, new ImageViewAware(wallpaperImage), null, loadingListener, progressListener);
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (android.os.Build.VERSION.SDK_INT >= 23) {
-                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Request code 2 is matched in onRequestPermissionsResult, which
                             // continues with writing the file once permission is granted.
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -331,7 +329,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (android.os.Build.VERSION.SDK_INT >= 23) {
-                        if (android.support.v4.app.ActivityCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Request code 3 is matched in onRequestPermissionsResult, which
                             // starts ApplyWallpaperTask once permission is granted.
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
@@ -378,8 +376,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
         // Percentage change needed for the width to reach newWidth. It is negative when the image
         // must shrink.
         float xScale = (float) (newWidth - sourceWidth) / sourceWidth * 100;
-        float yScale = sourceHeight + (xScale * sourceHeight) / 100;
-        float heightTemp = yScale;
+        float heightTemp = sourceHeight + (xScale * sourceHeight) / 100;
         float widthTemp = newWidth;
 
         // Applies only when width-matching leaves the image too short. The extra percentage is
@@ -397,12 +394,9 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
         // The mode is fixed to FIT, so the source rect below is always the whole image and only
         // the destination size changes.
-        WallpaperOptions.FitMode mode = WallpaperOptions.FitMode.FIT;
-        Bitmap bitmap = originalBitmap;
-
-        final WallpaperOptions.FitMode cropMode = mode;
-        final int imageWidth = bitmap.getWidth();
-        final int imageHeight = bitmap.getHeight();
+        final WallpaperOptions.FitMode cropMode = WallpaperOptions.FitMode.FIT;
+        final int imageWidth = originalBitmap.getWidth();
+        final int imageHeight = originalBitmap.getHeight();
 
         final Rect bitmapRect;
         if (cropMode == WallpaperOptions.FitMode.CROP) {
@@ -420,9 +414,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
         } else {
             bitmapRect = new Rect(0, 0, imageWidth, imageHeight);
         }
-
-        originalBitmap.getWidth();
-        originalBitmap.getHeight();
 
         final Rect destRect = new Rect(0, 0, targetWidth, targetHeight);
         Bitmap outBitmap = Bitmap.createBitmap(destRect.width(), destRect.height(), Bitmap.Config.ARGB_8888);
@@ -446,8 +437,8 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
     public final void saveWallpaper() {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else {
                 writeWallpaperFile();
             }
@@ -474,15 +465,13 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
         try {
             InputStream in;
-            String w = Integer.toString(scaledWidth);
-            String h = Integer.toString(scaledHeight);
             File cacheFile = ImageLoader.getInstance().getDiskCache().get(wallpaperData.url);
             // Reuses the cached download when present. Otherwise the image is fetched again on the
             // calling thread.
             if (cacheFile != null && cacheFile.exists()) { // If cached, read the file
                 in = new FileInputStream(cacheFile);
             } else { // download from network
-                com.nostra13.universalimageloader.core.download.BaseImageDownloader downloader = new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this);
+                BaseImageDownloader downloader = new BaseImageDownloader(this);
                 in = downloader.getStream(wallpaperData.url, null);
             }
             // A null stream writes nothing and shows no message, but the media broadcast below
@@ -491,7 +480,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 try {
                     OutputStream out = new FileOutputStream(imageFile);
                     try {
-                        com.nostra13.universalimageloader.utils.IoUtils.copyStream(in, out, null, 32768);
+                        IoUtils.copyStream(in, out, null, 32768);
                         Snackbar.make(getWindow().findViewById(android.R.id.content), "Wallpaper Saved To, " + imageFile.toString() + "!", Snackbar.LENGTH_LONG).show();
                     } finally {
                         out.close();
@@ -517,8 +506,8 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
     public final void applyWallpaper() {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
             } else {
                 new ApplyWallpaperTask().execute();
             }
@@ -646,9 +635,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 }
                 fullWallUri = Uri.parse("file://" + fullWallFile.toString());
                 cropWallUri = Uri.parse("file://" + cropWallFile.toString());
-
-                String w = Integer.toString(scaledWidth);
-                String h = Integer.toString(scaledHeight);
 
                 uriList.add(0, fullWallUri);
                 uriList.add(1, cropWallUri);
