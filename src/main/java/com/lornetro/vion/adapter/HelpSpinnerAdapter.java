@@ -52,7 +52,7 @@ public final class HelpSpinnerAdapter extends BaseAdapter {
         HelpItem entry = entries.get(position);
         // Recycled rows are reused as is; only the text and icon are rebound.
         if (convertView == null) {
-            LayoutInflater inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+            LayoutInflater inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             convertView = inflater.inflate(R.layout.fragment_help_spinner_ab, null);
         }
         title = (TextView)convertView.findViewById(R.id.txtTitle);
@@ -64,7 +64,7 @@ public final class HelpSpinnerAdapter extends BaseAdapter {
     public final View getDropDownView(final int position, View convertView, ViewGroup viewGroup) {
         HelpItem entry = entries.get(position);
         if (convertView == null) {
-            LayoutInflater inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
+            LayoutInflater inflater = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             convertView = inflater.inflate(R.layout.fragment_help_spinner, null);
         }
         // The background is set on every bind, so a recycled row always gets the theme color.

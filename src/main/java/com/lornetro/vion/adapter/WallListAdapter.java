@@ -93,7 +93,6 @@ public final class WallListAdapter extends RecyclerView.Adapter {
             public void onLoadingFailed(String uri, View view, FailReason failReason) {
                 wallHolder.progress.setVisibility(View.GONE);
                 wallHolder.title.setText(wallpaper.name);
-                failReason.getType().name();
             }
 
             // The title is set only once the thumbnail has loaded.

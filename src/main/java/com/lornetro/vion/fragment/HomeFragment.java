@@ -90,9 +90,9 @@ public final class HomeFragment extends Fragment {
                 if (LicensePrefs.getUsageEnabled(getActivity())) {
                     AnalyticsTracker.getInstance().getTracker(AnalyticsTracker.TrackerId.APP).send(new HitBuilders.EventBuilder("button_press", "rate_review").setLabel("HomeFrag").build());
                 }
-                Intent PlayIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getString(R.string.app_card1_link)));
+                Intent playIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getString(R.string.app_card1_link)));
                 try {
-                    startActivity(PlayIntent);
+                    startActivity(playIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getActivity(), "Cannot Find Play Store to open", Toast.LENGTH_SHORT).show();
                 }

@@ -86,57 +86,45 @@ public final class LauncherFragment extends Fragment {
                         | AppInstallHelper.getInstallStatus(getActivity(), "org.adw.launcher").equals(getString(R.string.installed))) {
                     // getResourceId returns -1 when the icons array has no resource at index i.
                     // The item is then built with -1 as its icon id.
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), true);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), true));
                 } else {
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), false);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), false));
                 }
             } else if (titles[i].equalsIgnoreCase(getString(R.string.applyholo))) {
                 if (AppInstallHelper.getInstallStatus(getActivity(), "com.mobint.hololauncher").equals(getString(R.string.installed))
                         | AppInstallHelper.getInstallStatus(getActivity(), "com.mobint.hololauncher.hd").equals(getString(R.string.installed))) {
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), true);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), true));
                 } else {
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), false);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), false));
                 }
             } else if (titles[i].equalsIgnoreCase(getString(R.string.applysmart))) {
                 if (AppInstallHelper.getInstallStatus(getActivity(), "ginlemon.flowerpro").equals(getString(R.string.installed))
                         | AppInstallHelper.getInstallStatus(getActivity(), "ginlemon.flowerfree").equals(getString(R.string.installed))) {
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), true);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), true));
                 } else {
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), false);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), false));
                 }
             } else if (titles[i].equalsIgnoreCase(getString(R.string.applylucid))) {
                 if (AppInstallHelper.getInstallStatus(getActivity(), "com.powerpoint45.launcher").equals(getString(R.string.installed))
                         | AppInstallHelper.getInstallStatus(getActivity(), "com.powerpoint45.launcherpro").equals(getString(R.string.installed))) {
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), true);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), true));
                 } else {
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), false);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), false));
                 }
             } else if (titles[i].equalsIgnoreCase(getString(R.string.applycyanogen))) {
                 if (AppInstallHelper.getInstallStatus(getActivity(), "org.cyanogenmod.theme.chooser").equals(getString(R.string.installed))
                         | AppInstallHelper.getInstallStatus(getActivity(), "com.cyngn.theme.chooser").equals(getString(R.string.installed))) {
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), true);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), true));
                 } else {
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), false);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), false));
                 }
             } else {
                 // This is the default case. One package name is taken from the launcher_packages
                 // array at the same position as the title.
                 if (AppInstallHelper.getInstallStatus(getActivity(), packages[i]).equals(getString(R.string.installed))) {
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), true);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), true));
                 } else {
-                    LauncherItem tempItem = new LauncherItem(titles[i], icons.getResourceId(i, -1), false);
-                    items.add(tempItem);
+                    items.add(new LauncherItem(titles[i], icons.getResourceId(i, -1), false));
                 }
             }
 
@@ -198,8 +186,7 @@ public final class LauncherFragment extends Fragment {
                     } else if (launcherTitle.equals(launcherContext.getString(R.string.applyapex))) {
                         // APEX
                         AppInstallHelper.appContext = launcherContext;
-                        Intent apexLauncher;
-                        apexLauncher = new Intent("com.anddoes.launcher.SET_THEME");
+                        Intent apexLauncher = new Intent("com.anddoes.launcher.SET_THEME");
                         apexLauncher.putExtra("com.anddoes.launcher.THEME_PACKAGE_NAME", AppInstallHelper.appContext.getPackageName());
                         try {
                             AppInstallHelper.appContext.startActivity(apexLauncher);
@@ -210,8 +197,7 @@ public final class LauncherFragment extends Fragment {
                     } else if (launcherTitle.equals(launcherContext.getString(R.string.applyatom))) {
                         // Atom
                         AppInstallHelper.appContext = launcherContext;
-                        Intent atom;
-                        atom = new Intent("com.dlto.atom.launcher.intent.action.ACTION_VIEW_THEME_SETTINGS");
+                        Intent atom = new Intent("com.dlto.atom.launcher.intent.action.ACTION_VIEW_THEME_SETTINGS");
                         atom.putExtra("packageName", launcherContext.getPackageName());
                         // NEW_TASK lets the activity be started as a separate task from the
                         // calling context.
@@ -243,8 +229,8 @@ public final class LauncherFragment extends Fragment {
                             cyanogen.putExtra("pkgName", launcherContext.getPackageName());
                             launcherContext.startActivity(cyanogen);
                         } else {
-                            String installStatusE = AppInstallHelper.getInstallStatus(AppInstallHelper.appContext, "com.cyngn.theme.chooser");
-                            if (installStatusE.equalsIgnoreCase(AppInstallHelper.appContext.getString(R.string.installed))) {
+                            String cyngnInstallStatus = AppInstallHelper.getInstallStatus(AppInstallHelper.appContext, "com.cyngn.theme.chooser");
+                            if (cyngnInstallStatus.equalsIgnoreCase(AppInstallHelper.appContext.getString(R.string.installed))) {
                                 cyanogen.setComponent(new ComponentName("com.cyngn.theme.chooser", "com.cyngn.theme.chooser.ChooserActivity"));
                                 cyanogen.putExtra("pkgName", launcherContext.getPackageName());
                                 launcherContext.startActivity(cyanogen);
@@ -393,10 +379,10 @@ public final class LauncherFragment extends Fragment {
                     } else if (launcherTitle.equals(launcherContext.getString(R.string.applyunicon))) {
                         // Unicon
                         AppInstallHelper.appContext = launcherContext;
-                        Intent unicon = new Intent("android.intent.action.MAIN");
+                        Intent unicon = new Intent(Intent.ACTION_MAIN);
                         // MAIN plus the LAUNCHER category, limited to one package, resolves to
                         // that app's launcher entry activity.
-                        unicon.addCategory("android.intent.category.LAUNCHER");
+                        unicon.addCategory(Intent.CATEGORY_LAUNCHER);
                         unicon.setPackage("sg.ruqqq.IconThemer");
                         try {
                             AppInstallHelper.appContext.startActivity(unicon);

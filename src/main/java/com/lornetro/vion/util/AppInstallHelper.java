@@ -34,11 +34,7 @@ public final class AppInstallHelper {
                 return appContext.getResources().getString(R.string.not_installed);
             }
         }
-        //noinspection ConstantIfStatement
-        if (true) {
-            return appContext.getResources().getString(R.string.installed);
-        }
-        return appContext.getResources().getString(R.string.not_installed);
+        return appContext.getResources().getString(R.string.installed);
     }
 
     /**
@@ -46,8 +42,7 @@ public final class AppInstallHelper {
      */
     public static void launchTsfShell(Context context) {
         appContext = context;
-        Intent intent;
-        intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         // Explicit component, so the launch fails with ActivityNotFoundException when that package
         // or activity is absent.
         intent.setComponent(new ComponentName("com.tsf.shell", "com.tsf.shell.ShellActivity"));
@@ -56,10 +51,9 @@ public final class AppInstallHelper {
         } catch (ActivityNotFoundException activityNotFoundException) {
             Toast.makeText(appContext, "Cannot Find Play Store to open", Toast.LENGTH_SHORT).show();
         }
-        int n;
         // The long toast is shown twice in a row, which roughly doubles how long the message stays
         // on screen.
-        for (n = 0; n < 2; ++n) {
+        for (int n = 0; n < 2; ++n) {
             Toast.makeText(appContext, appContext.getString(R.string.applytsftoast), Toast.LENGTH_LONG).show();
         }
     }

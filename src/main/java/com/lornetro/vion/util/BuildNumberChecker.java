@@ -1,6 +1,5 @@
 package com.lornetro.vion.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -11,7 +10,7 @@ import packageinfo.PackageInfos;
  * This class will check for build number update
  */
 
-public final class BuildNumberChecker extends Activity {
+public final class BuildNumberChecker {
 
     private static Context appContext; // Context of the app
 
@@ -26,9 +25,8 @@ public final class BuildNumberChecker extends Activity {
         // stores the new value.
         appContext = context;
         int outDated = 0;
-        int sharedVal;
         // Defaults to 1, so a first run with versionCode 1 counts as not updated and returns 1.
-        sharedVal = settings.getInt("Build Number", 1);
+        int sharedVal = settings.getInt("Build Number", 1);
         int actualVal = 0;
         PackageManager packageManager = appContext.getPackageManager();
         if (packageManager != null) {

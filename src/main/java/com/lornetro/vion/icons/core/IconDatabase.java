@@ -23,7 +23,7 @@ public final class IconDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase database;
 
 		protected final void onPostExecute(Object result) {
-			super.onPostExecute((String) result);
+			super.onPostExecute(result);
 		}
 
 		public IconInsertTask(Context context, SQLiteDatabase database) {
@@ -62,8 +62,7 @@ public final class IconDatabase extends SQLiteOpenHelper {
 						e.printStackTrace();
 						// The exception is sent to Crashlytics only when usage reporting is
 						// enabled.
-						boolean crashlytics = LicensePrefs.getUsageEnabled(context);
-						if (crashlytics) {
+						if (LicensePrefs.getUsageEnabled(context)) {
 							Crashlytics.logException(e);
 						}
 					} finally {

@@ -11,8 +11,6 @@ import android.net.Uri;
 public final class ShortcutHelper {
 
 	public static void returnShortcut(Activity cx, Integer res) {
-		cx.getComponentName().toString();
-
 		Intent shortcutIntent = new Intent();
 		// Sends the icon both as a decoded bitmap and as a resource reference, for launchers that
 		// read either.

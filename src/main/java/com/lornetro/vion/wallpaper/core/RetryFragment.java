@@ -33,9 +33,9 @@ public final class RetryFragment extends android.support.v4.app.Fragment impleme
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = super.getArguments();
         TextView textView = (TextView) view.findViewById(R.id.text_retry);
-        Button byId = (Button) view.findViewById(R.id.button_retry);
+        Button retryButton = (Button) view.findViewById(R.id.button_retry);
         progressBar = (ProgressBar) view.findViewById(R.id.progressSpinner);
-        byId.setOnClickListener(this);
+        retryButton.setOnClickListener(this);
         // The message is read from the argument stored under the empty-string key, if one is
         // present.
         if (arguments != null && arguments.get("") != null) {
