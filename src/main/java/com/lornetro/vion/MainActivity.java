@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
         appBarLayout.setLayoutTransition(layoutTransition);
 
         //Check if KitKat
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             //Set translucent Windows
             Window window = getWindow();
             // On API 19 and below the status and navigation bars are made translucent. The tint
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                 .build();
 
         //Fit system windows on KitKat and below
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             // This pairs with the translucent bars set above so the content keeps clear of the
             // system bars on API 19 and below.
             MainActivity.currentActivity.findViewById(R.id.main_content).setFitsSystemWindows(true);
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
             //Revert toolbar background color.
             toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
             //Check if KitKat
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 //Initilise TintManager and apply system bar tint
                 SystemBarTintManager tintManager = new SystemBarTintManager(MainActivity.this);
                 tintManager.setStatusBarTintEnabled(true);
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
                         //Revert toolbar background color.
                         toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
                         //Check if KitKat
-                        if (Build.VERSION.SDK_INT <= 19) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                             //Initilise TintManager and apply system bar tint
                             SystemBarTintManager tintManager = new SystemBarTintManager(MainActivity.this);
                             tintManager.setStatusBarTintEnabled(true);

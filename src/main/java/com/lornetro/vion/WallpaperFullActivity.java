@@ -91,7 +91,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
         wallpaperDir = ThemeApp.getWallpaperDir();
         setContentView(R.layout.activity_wallpaper_full);
         //Make the status bar and the navbar translucent.
-        if (android.os.Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams winParams = window.getAttributes();
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -111,7 +111,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
         final Button saveButton = (Button) findViewById(R.id.wp_save);
         final Button applyButton = (Button) findViewById(R.id.wp_apply);
         final Button backButton = (Button) findViewById(R.id.wp_back);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ColorStateList primaryColor = new ColorStateList(new int[][]{
                     new int[]{0}
             },
@@ -275,7 +275,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                             // Up to API 19 the bars are tinted through the tint overlay set up in
                             // onCreate. From 21 on, the window colours the system bars itself,
                             // which needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
-                            if (android.os.Build.VERSION.SDK_INT <= 19) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                                 SystemBarTintManager tintManager = new SystemBarTintManager(WallpaperFullActivity.this);
                                 tintManager.setStatusBarTintEnabled(true);
                                 tintManager.setNavigationBarTintEnabled(true);
@@ -312,7 +312,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ActivityCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Request code 2 is matched in onRequestPermissionsResult, which
                             // continues with writing the file once permission is granted.
@@ -328,7 +328,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
             applyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ActivityCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Request code 3 is matched in onRequestPermissionsResult, which
                             // starts ApplyWallpaperTask once permission is granted.
@@ -436,7 +436,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
      */
 
     public final void saveWallpaper() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else {
@@ -497,15 +497,15 @@ public class WallpaperFullActivity extends AppCompatActivity {
         }
         // Asks the media scanner to pick up the saved file (the folder up to API 18) so saved
         // wallpapers show in gallery apps.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + wallpaperDir.toString())));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imageFile.toString())));
         }
     }
 
     public final void applyWallpaper() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
             } else {

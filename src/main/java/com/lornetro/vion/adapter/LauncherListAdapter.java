@@ -64,7 +64,7 @@ public final class LauncherListAdapter extends RecyclerView.Adapter {
             h.cardBack.setBackgroundColor(context.getResources().getColor(R.color.cardview_dark_background));
         }
         // On API 19 and below the card corners are drawn square.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             h.card.setRadius(0);
         }
         h.title.setText(this.items.get(position).title);

@@ -100,7 +100,7 @@ public final class IconRequestFragment extends Fragment implements WallClickList
             return super.onOptionsItemSelected(item);
         }
         //The zip goes to external storage, which needs the permission from API 23 on
-        if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
         } else {
             new SendTask().execute();

@@ -21,7 +21,7 @@ public final class AppIcons {
         Bitmap returnBitmap = null;
         // API 26 and above go through AdaptiveIconLoader; the cast to BitmapDrawable in the other
         // branch is only attempted below 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Load the icon through the adaptive icon loader on Android O and above
             returnBitmap = AdaptiveIconLoader.getIconBitmap(pckManager, pckName);
         } else try {
