@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFragme
             progress.progressDialog.dismiss();
         //Make Email ready for user
         Intent buildEmail = new Intent(Intent.ACTION_SEND);
-        Uri filePath = Uri.parse("file://" + IconRequestFragment.requestDir + "/" + android.os.Build.DEVICE + "-" + android.os.Build.VERSION.RELEASE + ".zip");
+        Uri filePath = Uri.parse("file://" + IconRequestFragment.requestDir + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
         String intentExtra[] = new String[]{getString(R.string.app_email)};
         //We now present the user with an email intent
         buildEmail.setType("application/zip");

@@ -1,6 +1,7 @@
 package com.lornetro.vion.wallpaper.core;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import com.lornetro.vion.R;
  * Loading layout fragment
  * Shows when wallpapers are loading
  */
-public final class LoadingFragment extends android.support.v4.app.Fragment {
+public final class LoadingFragment extends Fragment {
     /**
      * Holds the spinner only after onViewCreated has run; it is null before that.
      */

@@ -2,6 +2,7 @@ package com.lornetro.vion.wallpaper.core;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * Retry layout fragment
  * Shows when wallpapers failed to load
  */
-public final class RetryFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
+public final class RetryFragment extends Fragment implements View.OnClickListener {
     ProgressBar progressBar;
 
     @Override
@@ -50,7 +51,7 @@ public final class RetryFragment extends android.support.v4.app.Fragment impleme
         progressBar.setVisibility(View.VISIBLE);
         // Try again in case the loading failed the first time
         if (CategoryCache.categories != null) {
-            android.support.v4.app.Fragment fragment = new WallpaperListFragment();
+            Fragment fragment = new WallpaperListFragment();
             Bundle bundle = new Bundle();
             // Uses index 0, which holds the "All" category whenever there are two or more
             // categories.
@@ -69,7 +70,7 @@ public final class RetryFragment extends android.support.v4.app.Fragment impleme
                     if (!isAdded()) {
                         return;
                     }
-                    android.support.v4.app.Fragment fragment = new WallpaperListFragment();
+                    Fragment fragment = new WallpaperListFragment();
                     Bundle bundle = new Bundle();
                     ArrayList<WallpaperCategory> categories = CategoryCache.categories;
                     // If the cache is still empty, a new RetryFragment with no arguments replaces
